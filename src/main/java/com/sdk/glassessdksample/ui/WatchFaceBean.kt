@@ -1,0 +1,11 @@
+package com.sdk.glassessdksample.ui
+
+/**
+ * All fields are var, so editing one changes equals and hashCode.
+ */
+data class WatchFaceBean(
+    var binUrl: String,
+    var hardwareVersion: String,
+    var name: String,
+    var preImageUrl: String
+)

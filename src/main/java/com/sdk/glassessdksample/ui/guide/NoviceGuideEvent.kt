@@ -1,0 +1,7 @@
+package com.sdk.glassessdksample.ui.guide
+
+/**
+ * Has no members, so instances differ only by their type.
+ */
+class NoviceGuideEvent {
+}
