@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -77,7 +77,7 @@ open class BaseActivity : AppCompatActivity() {
     /*** 设置base padding（由于Activity自带的默认基本上都有titleBar, 所以此函数只针对无titleBar的Activity）*/
     protected fun initBasePadding(baseView :View) {
         //使当前内容全屏
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         // 绑定视图并监听 insets 变化
         ViewCompat.setOnApplyWindowInsetsListener(baseView) { v, insets ->
             // 获取系统栏内边距（状态栏、导航栏等）
@@ -162,7 +162,7 @@ open class BaseActivity : AppCompatActivity() {
         setupViews()
     }
 
-    override fun setContentView(layoutView: View) {
+    override fun setContentView(layoutView: View?) {
         super.setContentView(layoutView)
         setupViews()
     }

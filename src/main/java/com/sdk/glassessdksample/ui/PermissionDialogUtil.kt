@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.sdk.glassessdksample.R
@@ -301,8 +302,8 @@ class PermissionDialogUtil(private val activity: FragmentActivity) {
         
         btnConfirm.setOnClickListener {
             dialog.dismiss()
-            // 请求权限
-            permissionLauncher?.launch(permissionGroup.permissions.toTypedArray())
+            // 请求权限；结果经Activity的onRequestPermissionsResult（请求码1001）返回
+            ActivityCompat.requestPermissions(activity, permissionGroup.permissions.toTypedArray(), 1001)
         }
         
         // Unlike the sequenced dialog, cancelling here closes the dialog without requesting

@@ -479,8 +479,8 @@ public class MediaPreviewActivity extends BaseActivity {
     }
 
     /**
-     * The file is deleted on disk and then dropped from the list. Deleting the last remaining item
-     * closes the activity with RESULT_OK. If the file is already gone, nothing happens.
+     * The file is deleted on disk, RESULT_OK is set and the item is dropped from the list. Deleting
+     * the last remaining item closes the activity. If the file is already gone, nothing happens.
      */
     private void deleteCurrentMedia() {
         MediaItem item = mediaItems.get(currentPosition);
@@ -490,6 +490,7 @@ public class MediaPreviewActivity extends BaseActivity {
         if (file.exists()) {
             if (file.delete()) {
                 Toast.makeText(this, R.string.file_deleted, Toast.LENGTH_SHORT).show();
+                setResult(RESULT_OK);
 
                 // 从列表中移除并刷新
                 if (mediaItems.size() > 1) {

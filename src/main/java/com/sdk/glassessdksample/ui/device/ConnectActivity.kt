@@ -13,7 +13,7 @@ import com.sdk.glassessdksample.MainActivity
 import com.sdk.glassessdksample.R
 import com.sdk.glassessdksample.databinding.ActivityConnectBinding
 import com.sdk.glassessdksample.ui.BaseActivity
-import com.sdk.glassessdksample.ui.login.LoginActivity
+import com.sdk.glassessdksample.ui.login.UnifiedLoginActivity
 import com.sdk.glassessdksample.util.HttpUtil
 
 /**
@@ -145,7 +145,7 @@ class ConnectActivity : BaseActivity() {
     private fun goToNextPageAndFinish() {
         // The login screen wins over the main screen once shouldLogin is set.
         val nextPage = if (shouldLogin) {
-            LoginActivity::class.java
+            UnifiedLoginActivity::class.java
         } else {
             MainActivity::class.java
         }

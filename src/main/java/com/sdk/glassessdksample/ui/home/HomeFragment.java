@@ -39,7 +39,7 @@ import com.sdk.glassessdksample.bluetooth.BluetoothEvent;
 import com.sdk.glassessdksample.bluetooth.BluetoothHelper;
 import com.sdk.glassessdksample.databinding.FragmentHomeBinding;
 import com.sdk.glassessdksample.ui.MyApplication;
-import com.sdk.glassessdksample.ui.PermissionCallback;
+import com.sdk.glassessdksample.ui.PermissionDialogUtil.PermissionCallback;
 import com.sdk.glassessdksample.ui.PermissionDialogUtil;
 import com.sdk.glassessdksample.ui.PermissionGroup;
 import com.sdk.glassessdksample.ui.PermissionUtilKt;
@@ -676,7 +676,7 @@ public class HomeFragment extends Fragment {
     /**
      * AI拍照识图
      */
-    private void takeAIPhoto() {
+    public void takeAIPhoto() {
         byte[] data = {0x02, 0x01, 0x06, 0x02, 0x02, 0x02};
         LargeDataHandler.getInstance().glassesControl(data, (cmdType, response) -> {
             // A busy reply is reported through handleWorkingMode. Non-zero error codes are only
@@ -726,7 +726,7 @@ public class HomeFragment extends Fragment {
     /**
      * 拍照并捕获图片
      */
-    private void takePhoto() {
+    public void takePhoto() {
         try {
             // 发送拍照指令
             byte[] data = {0x02, 0x01, 0x01};

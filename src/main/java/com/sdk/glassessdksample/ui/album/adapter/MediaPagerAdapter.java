@@ -451,6 +451,7 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
                             pcmPlayer.seekTo(0);
                         }
                         pcmPlayer.play();
+                        pcmPlayer.resume();
                         if (externalPlayPauseBtn != null) {
                             externalPlayPauseBtn.setImageResource(android.R.drawable.ic_media_pause);
                         }
