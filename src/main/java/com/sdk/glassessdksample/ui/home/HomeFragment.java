@@ -106,9 +106,6 @@ public class HomeFragment extends Fragment {
         Log.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         
-        // 注册 EventBus
-        EventBus.getDefault().register(this);
-
         // 创建设备上报监听器（只创建一次）
         deviceNotifyListener = new MyDeviceNotifyListener();
         // Registered once per fragment instance under key 100; onDestroy removes it by the same
@@ -122,6 +119,7 @@ public class HomeFragment extends Fragment {
         bluetoothHelper = MyApplication.getInstance().getBluetoothHelper();
 
         permissionDialogUtil = new PermissionDialogUtil(requireActivity());
+        permissionDialogUtil.initPermissionLauncher();
 
         // Re-evaluates the pairing card once per second on the UI thread until isAlive turns
         // false. If the fragment is detached, requireActivity throws; the empty catch swallows it
@@ -143,8 +141,8 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * Sticky, so the most recent BluetoothEvent posted before register() in onCreate is delivered
-     * right away.
+     * Sticky, so the most recent BluetoothEvent posted before register() in onCreateView is
+     * delivered right away.
      */
     @Subscribe(sticky = true)
     public void onBluetoothEvent(BluetoothEvent event) {
@@ -236,6 +234,8 @@ public class HomeFragment extends Fragment {
                              @Nullable Bundle savedInstanceState) {
         Log.d(TAG, "onCreateView");
         binding = FragmentHomeBinding.inflate(inflater, container, false);
+        // 注册 EventBus（粘性事件会立即送达，需在 binding 创建之后）
+        EventBus.getDefault().register(this);
         return binding.getRoot();
     }
 
