@@ -52,7 +52,7 @@ import javax.imageio.ImageIO;
  * command: 1 拍照, 2 这是什么, 3 录音, 4 录像; any other count gives no command.</li>
  * <li>Images: the size comes from the decoded image, the format from the magic bytes, the dominant colour
  * is the nearest named colour ({@link #COLOURS}) that most sampled pixels fall to, and the brightness is the
- * mean luma (bright above 170, dark below 85).</li>
+ * mean luma (bright above 170, dark below 85); the reply puts the colour in Markdown bold, as a chat model would.</li>
  * <li>Tasks: PENDING for 2 s, RUNNING until 5 s, then SUCCESS for an audio file (by magic bytes, or by an
  * audio file extension) or FAILED for anything else. Transcript and summary state the file's name, size,
  * format, duration (WAV header, raw PCM as 16 kHz mono 16-bit, MP3 from the first frame's bit rate) and, when
@@ -632,9 +632,9 @@ public class BackendServer {
         int share = Math.round(100f * votes[top] / samples);
         long mean = luma / samples;
         String text = zh
-                ? String.format(Locale.ROOT, "这是一张 %d×%d 的%s图片，主色调是%s（约占 %d%%），整体%s。", w, h, format,
+                ? String.format(Locale.ROOT, "这是一张 %d×%d 的%s图片，主色调是**%s**（约占 %d%%），整体%s。", w, h, format,
                 COLOURS[top][0], share, mean > 170 ? "明亮" : mean < 85 ? "偏暗" : "亮度适中")
-                : String.format(Locale.ROOT, "This is a %d×%d %s image. Its dominant colour is %s (about %d%% of it) and it looks %s overall.",
+                : String.format(Locale.ROOT, "This is a %d×%d %s image. Its dominant colour is **%s** (about %d%% of it) and it looks %s overall.",
                 w, h, format, COLOURS[top][1], share, mean > 170 ? "bright" : mean < 85 ? "dark" : "evenly lit");
         return ok(obj("recognition_result", text));
     }
@@ -688,6 +688,8 @@ public class BackendServer {
         all.sort((x, y) -> y.id - x.id);
         List<Object> items = new ArrayList<>();
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ROOT);
+        // created_at is China time (UTC+8) without an offset: the task list shows it as is in Chinese and 8 h earlier (UTC) in English.
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("GMT+08:00"));
         for (Task t : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) {
             String status = t.status();
             items.add(obj("id", t.id, "status", status, "created_at", iso.format(new Date(t.created)),

@@ -1,8 +1,6 @@
 package com.sdk.glassessdksample;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
@@ -18,18 +16,11 @@ import com.sdk.glassessdksample.ui.album.AlbumFragment;
 import com.sdk.glassessdksample.ui.album.TransferStateManager;
 import com.sdk.glassessdksample.ui.home.HomeFragment;
 import com.sdk.glassessdksample.ui.profile.ProfileFragment;
-import com.sdk.glassessdksample.util.HttpUtil;
-
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 主界面：底部导航切换首页、相册和我的三个页面（显示/隐藏，不重建）。
- * 相册页面创建之前（或其视图销毁之后），由这里持有眼镜的全局监听器。
+ * 相册页面随主界面一起创建，它的眼镜监听器（导入、语音指令）在任何页面都生效；
+ * 相册页面的视图销毁之后，由这里持有眼镜的全局监听器。
  */
 public class MainActivity extends BaseActivity {
     private static final String LOG_TAG = "MainActivity";
@@ -42,14 +33,10 @@ public class MainActivity extends BaseActivity {
     private ProfileFragment profileFragment;
     private Fragment activeFragment;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-
-        initGlassesControl();
 
         // 重建时取回已恢复的页面，避免重复添加
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -58,8 +45,11 @@ public class MainActivity extends BaseActivity {
         profileFragment = (ProfileFragment) fragmentManager.findFragmentByTag(TAG_PROFILE);
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
+            albumFragment = new AlbumFragment();
             fragmentManager.beginTransaction()
                     .add(R.id.nav_host_fragment, homeFragment, TAG_HOME)
+                    .add(R.id.nav_host_fragment, albumFragment, TAG_ALBUM)
+                    .hide(albumFragment)
                     .commitNow();
         }
         activeFragment = homeFragment;
@@ -77,13 +67,17 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * 相册和我的页面在第一次选中时才创建
+     * 我的页面在第一次选中时才创建
      */
     private void switchTab(int itemId) {
         Fragment target;
         String tag;
         if (itemId == R.id.navigation_gallery) {
-            if (albumFragment == null) {
+            // 每次打开相册都换上新的相册页面：它在创建时查询眼镜中的文件数，并恢复进行中的导入状态
+            if (albumFragment != activeFragment) {
+                if (albumFragment != null) {
+                    getSupportFragmentManager().beginTransaction().remove(albumFragment).commitNow();
+                }
                 albumFragment = new AlbumFragment();
             }
             target = albumFragment;
@@ -143,52 +137,8 @@ public class MainActivity extends BaseActivity {
         glassesControl.setWifiDownloadListener(new GlobalGlassesListener());
     }
 
-    private File getVoiceFile() {
-        return new File(MyApplication.getInstance().getAlbumDirFile(), "ai.pcm");
-    }
-
     /**
-     * 上传语音做识别，识别出的第一条指令交给眼镜执行
-     */
-    private void recognizeVoice() {
-        File voiceFile = getVoiceFile();
-        if (!voiceFile.exists() || voiceFile.length() == 0) {
-            Log.w(LOG_TAG, "语音文件不存在或为空");
-            return;
-        }
-        HttpUtil.postFile("/asr/realtime_recognize", voiceFile, "file", null, new HttpUtil.HttpResponseCallback() {
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(response);
-                    if (jsonObject.getInt("code") != 0 || isFinishing()) {
-                        return;
-                    }
-                    String command = jsonObject.getJSONObject("data").getJSONArray("commands").getString(0);
-                    Log.d(LOG_TAG, "语音指令: " + command);
-                    if (command.equals("拍照")) {
-                        takePhoto();
-                    } else if (command.equals("这是什么")) {
-                        takeAIPhoto();
-                    } else if (command.equals("录音")) {
-                        audioRecording();
-                    } else if (command.equals("录像")) {
-                        videoRecording();
-                    }
-                } catch (JSONException e) {
-                    Log.d(LOG_TAG, "指令识别失败");
-                }
-            }
-
-            @Override
-            public void onError(Exception e) {
-                Log.e(LOG_TAG, "语音识别上传失败: " + e.getMessage());
-            }
-        });
-    }
-
-    /**
-     * 全局监听器：传输进度写入共享的传输状态，眼镜语音按指令执行
+     * 全局监听器：传输进度写入共享的传输状态
      */
     private class GlobalGlassesListener implements GlassesControl.WifiFilesDownloadListener {
 
@@ -249,29 +199,12 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void voiceFromGlasses(byte[] bytes) {
-            // 语音数据追加写入相册目录下的 ai.pcm
-            try (FileOutputStream out = new FileOutputStream(getVoiceFile(), true)) {
-                out.write(bytes);
-            } catch (IOException e) {
-                Log.e(LOG_TAG, "写入语音数据失败", e);
-            }
+            Log.i(LOG_TAG, "voiceFromGlasses " + bytes.length);
         }
 
         @Override
         public void voiceFromGlassesStatus(int status) {
-            // 1：新的语音会话，清空旧文件，3秒后停止收音再识别；2：语音接收完成，直接识别
-            if (status == 1) {
-                getVoiceFile().delete();
-                handler.postDelayed(() -> {
-                    GlassesControl glassesControl = GlassesControl.Companion.getInstance(MyApplication.getInstance());
-                    if (glassesControl != null) {
-                        glassesControl.stopGlassesVoice();
-                    }
-                    handler.postDelayed(MainActivity.this::recognizeVoice, 500);
-                }, 3000);
-            } else if (status == 2) {
-                handler.postDelayed(MainActivity.this::recognizeVoice, 500);
-            }
+            Log.i(LOG_TAG, "voiceFromGlassesStatus " + status);
         }
 
         @Override
@@ -280,9 +213,4 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        handler.removeCallbacksAndMessages(null);
-        super.onDestroy();
-    }
 }

@@ -2,7 +2,6 @@ package com.sdk.glassessdksample;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import com.lanriren.ble.base.bluetooth.BleOperateManager;
 import com.lanriren.ble.base.bluetooth.SimulatedGlasses;
@@ -51,7 +50,11 @@ public final class TestEnvironment {
                 console.write(b);
             }
         }, true));
-        backend = BackendServer.start(Uri.parse(serverUrl()).getPort());
+        // A free port, pointed at by the app's setting, so that test runs side by side don't clash.
+        backend = BackendServer.start(0);
+        Context context = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("com.sdk.glassessdksample.SERVER_URL", "http://127.0.0.1:" + backend.getPort());
     }
 
     /** Call from @After. */
@@ -127,5 +130,21 @@ public final class TestEnvironment {
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor(() -> System.currentTimeMillis() >= end);
+    }
+
+    /**
+     * Waits until the app starts this screen and returns its intent. Screens other tests left
+     * behind may start others meanwhile (their polling threads live on); those are skipped.
+     */
+    public static android.content.Intent waitForScreen(Class<?> screen) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        waitFor(() -> {
+            for (android.content.Intent i; found[0] == null
+                    && (i = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -216,7 +216,7 @@ class BluetoothHelper(val context: Context) {
     }
 
     fun unpairDevice(): Boolean {
-        val address = DeviceManager.getInstance().deviceAddress
+        val address = DeviceManager.getInstance().deviceAddress ?: return false
         return unpairDevice(address)
     }
 

@@ -85,6 +85,9 @@ public class UpdateChecker {
             @Override
             public void onError(Exception e) {
                 Log.e(TAG, "获取版本失败", e);
+                if (callback != null) {
+                    callback.onError("获取版本失败: " + e.getMessage());
+                }
             }
         });
     }

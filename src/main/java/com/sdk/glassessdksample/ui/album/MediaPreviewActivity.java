@@ -178,6 +178,8 @@ public class MediaPreviewActivity extends BaseActivity {
     private void setupViewPager() {
         adapter = new MediaPagerAdapter(mediaItems);
         viewPager.setAdapter(adapter);
+        // 页面离开窗口时已释放播放器，不留在缓存里，回到该页时重新绑定
+        ((RecyclerView) viewPager.getChildAt(0)).setItemViewCacheSize(0);
         // This jumps to the requested page without animation. The callback is registered
         // afterwards, so the explicit calls below set up the initial page.
         viewPager.setCurrentItem(currentPosition, false);
@@ -389,6 +391,12 @@ public class MediaPreviewActivity extends BaseActivity {
 
             // 目标文件名
             String filename = sourceFile.getName();
+            // MediaStore 不接受通配的 MIME 类型（image/* 等），按扩展名取具体类型
+            String fileMimeType = android.webkit.MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                    android.webkit.MimeTypeMap.getFileExtensionFromUrl(filename));
+            if (fileMimeType != null) {
+                mimeType = fileMimeType;
+            }
 
             // From API 29, writes to the public directories go through MediaStore with a relative
             // path instead of direct file access.
@@ -505,6 +513,8 @@ public class MediaPreviewActivity extends BaseActivity {
                     // 更新界面
                     if (!mediaItems.isEmpty()) {
                         updateTitleAndControls(currentPosition);
+                        // 播放控件改为绑定到现在显示的页面（原页面已移除）
+                        bindViewHolderWithRetry(currentPosition, 0);
                     } else {
                         // 没有更多文件了，返回
                         setResult(RESULT_OK);

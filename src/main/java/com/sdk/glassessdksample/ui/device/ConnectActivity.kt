@@ -72,6 +72,7 @@ class ConnectActivity : BaseActivity() {
         Log.d("qc", "onStart")
         waitForReconnect()
         registerAuthorizeReceiver()
+        getUserInfo()
     }
 
     private fun getUserInfo() {

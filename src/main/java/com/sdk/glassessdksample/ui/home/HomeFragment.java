@@ -296,6 +296,8 @@ public class HomeFragment extends Fragment {
         hasReceivedBatteryData = false;
         initBatteryListener();
         setLocale();
+        // AIActivity registers its own listener under the same key; take it back on return
+        LargeDataHandler.getInstance().addOutDeviceListener(100, deviceNotifyListener);
     }
 
     /**
@@ -638,6 +640,8 @@ public class HomeFragment extends Fragment {
      * 执行取消配对操作
      */
     private void performUnpair() {
+        // 解绑会清除设备地址，先记下，供最后解除蓝牙配对
+        String mac = DeviceManager.getInstance().getDeviceAddress();
         try {
             Toast.makeText(requireContext(), R.string.cancelling_pairing, Toast.LENGTH_SHORT).show();
             
@@ -670,7 +674,7 @@ public class HomeFragment extends Fragment {
         }
 
         // Outside the try, so it runs whether or not the steps above threw.
-        MyApplication.getInstance().bluetoothHelper.unpairDevice();
+        MyApplication.getInstance().bluetoothHelper.unpairDevice(mac);
     }
 
     /**

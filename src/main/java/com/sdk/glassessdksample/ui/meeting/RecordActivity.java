@@ -1,6 +1,8 @@
 package com.sdk.glassessdksample.ui.meeting;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.media.AudioFormat;
 import android.media.MediaRecorder;
@@ -9,6 +11,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.card.MaterialCardView;
 import com.sdk.glassessdksample.R;
@@ -215,6 +220,11 @@ public class RecordActivity extends BaseActivity {
     private void toggleRecord() {
         // Three states: not recording starts, recording and not paused pauses, paused resumes.
         if (!isRecording.get()) {
+            // The recorder needs the microphone; once the user grants it, the next tap starts.
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+                return;
+            }
             // 开始录音
             Date currentDate = new Date();
             timeStamp = currentDate.getTime();
@@ -227,8 +237,8 @@ public class RecordActivity extends BaseActivity {
             String path = getExternalFilesDir("Records").getAbsolutePath() + File.separator;
             RecordManager.getInstance().changeFormat(RecordConfig.RecordFormat.MP3);
             RecordManager.getInstance().changeRecordConfig(RecordManager.getInstance().getRecordConfig().setSampleRate(44100));
-            // 8-bit PCM, one byte per sample.
-            RecordManager.getInstance().changeRecordConfig(RecordManager.getInstance().getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_8BIT));
+            // 16-bit PCM, two bytes per sample, as downSample and the ASR service read it.
+            RecordManager.getInstance().changeRecordConfig(RecordManager.getInstance().getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT));
             RecordManager.getInstance().setSource(RecordConfig.SOURCE_MIC);
             RecordManager.getInstance().changeRecordDir(path);
             RecordManager.getInstance().start();

@@ -1,10 +1,14 @@
 package com.sdk.glassessdksample.ui.profile;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -14,10 +18,15 @@ import androidx.fragment.app.Fragment;
 import com.sdk.glassessdksample.R;
 import com.sdk.glassessdksample.ui.agreement.AgreementActivity;
 import com.sdk.glassessdksample.ui.guide.NoviceGuideActivity;
+import com.sdk.glassessdksample.ui.login.UnifiedLoginActivity;
 import com.sdk.glassessdksample.ui.settings.SettingsActivity;
 import com.sdk.glassessdksample.update.UpdateChecker;
 import com.sdk.glassessdksample.update.UpdateDialog;
 import com.sdk.glassessdksample.update.UpdateInfo;
+import com.sdk.glassessdksample.util.HttpUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 我的页面：设置、新手引导、常见问题、协议、检查更新、退出登录
@@ -34,6 +43,8 @@ public class ProfileFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        showUserName(view.findViewById(R.id.tvUsername));
 
         view.findViewById(R.id.cardSettings).setOnClickListener(v ->
                 startActivity(new Intent(requireContext(), SettingsActivity.class)));
@@ -55,9 +66,65 @@ public class ProfileFragment extends Fragment {
 
         view.findViewById(R.id.cardCheckUpdate).setOnClickListener(v -> checkUpdate());
 
-        // 退出登录在设置页完成（确认弹框、接口调用、清除登录状态）
-        view.findViewById(R.id.cardLogout).setOnClickListener(v ->
-                startActivity(new Intent(requireContext(), SettingsActivity.class)));
+        view.findViewById(R.id.cardLogout).setOnClickListener(v -> showLogoutConfirmationDialog());
+    }
+
+    /**
+     * 显示当前登录的用户名（/getInfo），取不到时保留“我的”
+     */
+    private void showUserName(TextView tvUsername) {
+        HttpUtil.get("/getInfo", new HttpUtil.HttpResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject json = new JSONObject(response);
+                    if (json.optInt("code") == 200) {
+                        tvUsername.setText(json.getJSONObject("data").getString("userName"));
+                    }
+                } catch (JSONException e) {
+                    Log.e("ProfileFragment", "解析用户信息失败: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onError(Exception e) {
+                Log.e("ProfileFragment", "获取用户信息失败: " + e.getMessage());
+            }
+        });
+    }
+
+    /**
+     * 退出登录：确认后调用 /logout，无论结果都清除 token 并回到登录页
+     */
+    private void showLogoutConfirmationDialog() {
+        new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
+                .setTitle(R.string.logout_confirm_title)
+                .setMessage(R.string.logout_confirm_message)
+                .setPositiveButton(R.string.confirm, (dialog, which) -> logout())
+                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                .show();
+    }
+
+    private void logout() {
+        Context context = requireContext().getApplicationContext();
+        HttpUtil.post("/logout", new JSONObject().toString(), new HttpUtil.HttpResponseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                clearTokenAndNavigate(context);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                clearTokenAndNavigate(context);
+            }
+        });
+    }
+
+    private void clearTokenAndNavigate(Context context) {
+        context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit().remove("token").apply();
+        Intent intent = new Intent(context, UnifiedLoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 
     private void checkUpdate() {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sdk.glassessdksample.R;
 import com.sdk.glassessdksample.util.HttpUtil;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -59,23 +60,23 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         holder.tvStatus.setText(task.getStatus());
 
         // 根据状态设置颜色和背景
-        switch (task.getStatus()) {
-            // The text shown is the status held in TaskItem. Only values equal to one of these
-            // exact strings get a color. There is no default, so any other value changes neither
-            // text color nor background.
-            case "SUCCESS":
+        // TaskItem holds the localized label (mapStatus), so the row is matched against the same
+        // labels. There is no default, so any other value changes neither text color nor background.
+        switch (Arrays.asList(context.getString(R.string.task_status_success), context.getString(R.string.task_status_running),
+                context.getString(R.string.task_status_pending), context.getString(R.string.task_status_failed)).indexOf(task.getStatus())) {
+            case 0:
                 holder.tvStatus.setTextColor(Color.parseColor("#4CAF50"));
                 holder.tvStatus.setBackgroundResource(R.drawable.bg_status_completed);
                 break;
-            case "RUNNING":
+            case 1:
                 holder.tvStatus.setTextColor(Color.parseColor("#FF9800"));
                 holder.tvStatus.setBackgroundResource(R.drawable.bg_status_processing);
                 break;
-            case "PENDING":
+            case 2:
                 holder.tvStatus.setTextColor(Color.parseColor("#F44336"));
                 holder.tvStatus.setBackgroundResource(R.drawable.bg_status_pending);
                 break;
-            case "FAILED":
+            case 3:
                 holder.tvStatus.setTextColor(Color.parseColor("#F44336"));
                 break;
         }

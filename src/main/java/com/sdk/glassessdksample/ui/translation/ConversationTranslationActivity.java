@@ -962,7 +962,7 @@ public class ConversationTranslationActivity extends BaseActivity {
         // 检查录音权限
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) 
                 != PackageManager.PERMISSION_GRANTED) {
-            Toast.makeText(this, R.string.please_grant_recording_permission, Toast.LENGTH_SHORT).show();
+            requestRecordAudioPermissionWithDialog(() -> startRecording(isTopRecording));
             return;
         }
         

@@ -507,6 +507,7 @@ public class VoiceTranslationActivity extends BaseActivity {
         isRecording = false;
 
         stopAudioPushScheduler();
+        pushRemainingAudioData(true);
 
         // 延迟5秒停止实时翻译轮询
         mainHandler.postDelayed(new Runnable() {
