@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,16 +36,22 @@ public class UpdateTest {
     public void setUp() throws Exception {
         TestEnvironment.start();
         TestEnvironment.signIn();
+        TestEnvironment.connectGlasses();
     }
 
     @After
     public void tearDown() {
+        // home's polling threads would otherwise live on into the next test
+        if (home != null) home.destroy();
         System.clearProperty("standin.update.versionCode");
         TestEnvironment.stop();
     }
 
+    private ActivityController<MainActivity> home;
+
     private MainActivity openProfile() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.navigation_profile).performClick();
         TestEnvironment.idle(100);
         return main;

@@ -1,7 +1,5 @@
 package com.sdk.glassessdksample.ui.profile;
 
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import com.sdk.glassessdksample.R;
 import com.sdk.glassessdksample.ui.agreement.AgreementActivity;
 import com.sdk.glassessdksample.ui.guide.NoviceGuideActivity;
-import com.sdk.glassessdksample.ui.login.UnifiedLoginActivity;
 import com.sdk.glassessdksample.ui.settings.SettingsActivity;
 import com.sdk.glassessdksample.update.UpdateChecker;
 import com.sdk.glassessdksample.update.UpdateDialog;
@@ -66,7 +63,9 @@ public class ProfileFragment extends Fragment {
 
         view.findViewById(R.id.cardCheckUpdate).setOnClickListener(v -> checkUpdate());
 
-        view.findViewById(R.id.cardLogout).setOnClickListener(v -> showLogoutConfirmationDialog());
+        // 退出登录在设置页确认
+        view.findViewById(R.id.cardLogout).setOnClickListener(v ->
+                startActivity(new Intent(requireContext(), SettingsActivity.class)));
     }
 
     /**
@@ -91,40 +90,6 @@ public class ProfileFragment extends Fragment {
                 Log.e("ProfileFragment", "获取用户信息失败: " + e.getMessage());
             }
         });
-    }
-
-    /**
-     * 退出登录：确认后调用 /logout，无论结果都清除 token 并回到登录页
-     */
-    private void showLogoutConfirmationDialog() {
-        new AlertDialog.Builder(requireContext(), R.style.AlertDialogTheme)
-                .setTitle(R.string.logout_confirm_title)
-                .setMessage(R.string.logout_confirm_message)
-                .setPositiveButton(R.string.confirm, (dialog, which) -> logout())
-                .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
-                .show();
-    }
-
-    private void logout() {
-        Context context = requireContext().getApplicationContext();
-        HttpUtil.post("/logout", new JSONObject().toString(), new HttpUtil.HttpResponseCallback() {
-            @Override
-            public void onSuccess(String response) {
-                clearTokenAndNavigate(context);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                clearTokenAndNavigate(context);
-            }
-        });
-    }
-
-    private void clearTokenAndNavigate(Context context) {
-        context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).edit().remove("token").apply();
-        Intent intent = new Intent(context, UnifiedLoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        context.startActivity(intent);
     }
 
     private void checkUpdate() {

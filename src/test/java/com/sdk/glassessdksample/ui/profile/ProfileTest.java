@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.sdk.glassessdksample.R;
 import com.sdk.glassessdksample.TestEnvironment;
 import com.sdk.glassessdksample.ui.agreement.AgreementActivity;
 import com.sdk.glassessdksample.ui.guide.NoviceGuideActivity;
-import com.sdk.glassessdksample.ui.login.UnifiedLoginActivity;
 import com.sdk.glassessdksample.ui.settings.SettingsActivity;
 
 import org.junit.After;
@@ -31,8 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The profile tab of the main screen, and the beginner's guide it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +41,21 @@ public class ProfileTest {
     public void setUp() throws Exception {
         TestEnvironment.start();
         TestEnvironment.signIn();
+        TestEnvironment.connectGlasses();
     }
 
     @After
     public void tearDown() {
+        // home's polling threads would otherwise live on into the next test
+        if (home != null) home.destroy();
         TestEnvironment.stop();
     }
 
+    private ActivityController<MainActivity> home;
+
     private MainActivity openProfile() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
         main.findViewById(R.id.navigation_profile).performClick();
         TestEnvironment.idle(100);
         return main;
@@ -80,15 +84,10 @@ public class ProfileTest {
     }
 
     @Test
-    public void logOutFromTheProfilePage() {
+    public void logOutFromTheProfilePageGoesToSettingsWhereItIsConfirmed() {
         MainActivity main = openProfile();
         main.findViewById(R.id.cardLogout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        TestEnvironment.waitFor(() -> !context.getSharedPreferences("my_prefs", Context.MODE_PRIVATE).contains("token"));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(UnifiedLoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        TestEnvironment.waitForScreen(SettingsActivity.class);
     }
 
     @Test

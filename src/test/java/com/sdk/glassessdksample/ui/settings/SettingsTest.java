@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -72,6 +73,7 @@ public class SettingsTest {
 
     @Test
     public void choosingEnglishRestartsMainInEnglish() {
+        TestEnvironment.connectGlasses();
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         activity.findViewById(R.id.languageSettingsOption).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -83,9 +85,10 @@ public class SettingsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        BottomNavigationView nav = main.findViewById(R.id.bottom_navigation);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        BottomNavigationView nav = main.get().findViewById(R.id.bottom_navigation);
         assertEquals("Me", nav.getMenu().findItem(R.id.navigation_profile).getTitle().toString());
+        main.destroy();
     }
 
     @Test
