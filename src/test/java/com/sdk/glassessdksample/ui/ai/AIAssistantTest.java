@@ -52,9 +52,20 @@ public class AIAssistantTest {
         dropEarlierApplicationsReceivers();
     }
 
+    /** Screens to close at the end: home's status thread and the assistant's subscriptions would outlive the test. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
     @After
     public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            if (!screen.get().isDestroyed()) screen.pause().stop().destroy();
+        }
         TestEnvironment.stop();
+    }
+
+    private <T extends ActivityController<?>> T track(T screen) {
+        screens.add(screen);
+        return screen;
     }
 
     /** The stored messages (Room refuses the main thread). */
@@ -98,9 +109,9 @@ public class AIAssistantTest {
 
     @Test
     public void photosFromTheAssistantAndFromTheGlassesAreRecognisedShownStoredAndSpoken() throws Exception {
-        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> home = track(Robolectric.buildActivity(MainActivity.class).setup());
         home.get().findViewById(R.id.cardImageRecognition).performClick();
-        ActivityController<AIActivity> first = Robolectric.buildActivity(AIActivity.class, TestEnvironment.waitForScreen(AIActivity.class));
+        ActivityController<AIActivity> first = track(Robolectric.buildActivity(AIActivity.class, TestEnvironment.waitForScreen(AIActivity.class)));
         home.pause();
         first.setup();
         RecyclerView list = first.get().findViewById(R.id.recyclerView);
@@ -119,7 +130,7 @@ public class AIAssistantTest {
 
         // back home, the glasses take an AI photo by themselves: the assistant opens with it
         SimulatedGlasses.get().control(new byte[]{0x02, 0x01, 0x06, 0x02, 0x02, 0x02});
-        ActivityController<AIActivity> second = Robolectric.buildActivity(AIActivity.class, TestEnvironment.waitForScreen(AIActivity.class)).setup();
+        ActivityController<AIActivity> second = track(Robolectric.buildActivity(AIActivity.class, TestEnvironment.waitForScreen(AIActivity.class)).setup());
         RecyclerView list2 = second.get().findViewById(R.id.recyclerView);
         TestEnvironment.waitFor(() -> list2.getAdapter().getItemCount() == 5);
         TestEnvironment.waitFor(() -> {
@@ -136,8 +147,6 @@ public class AIAssistantTest {
         assertEquals(reply, messages.get(2).getContent());
         assertTrue(new File(messages.get(3).getImagePath()).isFile());
         assertFalse(messages.get(4).getContent().contains("*"));
-        second.pause().stop().destroy();
-        home.pause().stop().destroy();
     }
 
     @Test
@@ -147,7 +156,7 @@ public class AIAssistantTest {
                 MyApplication.getInstance().getDatabase().messageDao().insert(new MessageEntity("m" + i, 2, 1000 + i, null));
             }
         }).get();
-        ActivityController<AIActivity> screen = Robolectric.buildActivity(AIActivity.class).setup();
+        ActivityController<AIActivity> screen = track(Robolectric.buildActivity(AIActivity.class).setup());
         AIActivity activity = screen.get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         TestEnvironment.waitFor(() -> list.getAdapter().getItemCount() == 4);
@@ -173,6 +182,5 @@ public class AIAssistantTest {
         List<MessageEntity> left = stored();
         assertEquals(1, left.size());
         assertEquals("m2", left.get(0).getContent());
-        screen.pause().stop().destroy();
     }
 }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -67,12 +68,16 @@ public class TranslationTest {
 
     @After
     public void tearDown() {
+        // home's status thread would otherwise live on into the next test
+        if (home != null) home.pause().stop().destroy();
         TestEnvironment.stop();
     }
 
-    private static <T extends Activity> T openFromHome(int card, Class<T> screen) {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        home.findViewById(card).performClick();
+    private ActivityController<MainActivity> home;
+
+    private <T extends Activity> T openFromHome(int card, Class<T> screen) {
+        home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(card).performClick();
         return Robolectric.buildActivity(screen, TestEnvironment.waitForScreen(screen)).setup().get();
     }
 
