@@ -120,6 +120,9 @@ class WiFiOTAControl(private val application: Application) :
         LargeDataHandler.getInstance().removeOutDeviceListener(1)
         WifiP2pManagerSingleton.getInstance(application)
             .removeCallback()
+        // Ends the server loop, so that the next update starts a fresh server.
+        if (::serverSocket.isInitialized) serverSocket.close()
+        startServer = false
     }
 
     override fun onWifiP2pEnabled() {
@@ -245,8 +248,8 @@ class WiFiOTAControl(private val application: Application) :
                 Log.i(TAG, "Server started on ip $$byName")
                 Log.i(TAG, "Server started on port " + PORT)
 
-                // Clients are served one at a time on this thread. The loop ends only on an
-                // IOException, such as a failure to bind.
+                // Clients are served one at a time on this thread. The loop ends on an
+                // IOException, such as a failure to bind or releaseOTAControl closing the socket.
                 while (true) {
                     val socket = serverSocket.accept()
                     handleClient(socket)
@@ -303,8 +306,7 @@ class WiFiOTAControl(private val application: Application) :
         // glasses' BLE IP report (bleCallbackSuccess) have arrived; whichever comes second gets
         // through here. Both flags are cleared below, so a later attempt must collect both again.
         if (systemSuccess && bleCallbackSuccess) {
-            // startServer is only ever set to true in this class, so once a server thread has been
-            // launched, later handshakes return here without sending a new URL.
+            // While a server thread runs (until releaseOTAControl), later handshakes return here.
             if (startServer) {
                 return
             }

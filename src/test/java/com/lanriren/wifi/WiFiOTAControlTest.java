@@ -1,5 +1,6 @@
 package com.lanriren.wifi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -36,48 +37,51 @@ public class WiFiOTAControlTest {
     }
 
     @Test
-    public void theGlassesFetchTheServedFirmwareAndReportProgressAndSuccess() throws Exception {
+    public void twoUpdatesInARowEachServeTheirFirmwareToTheGlassesAndSucceed() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File firmware = new File(app.getFilesDir(), "firmware.bin");
-        byte[] bytes = new byte[300 * 1024];
-        new Random(1).nextBytes(bytes);
-        try (FileOutputStream out = new FileOutputStream(firmware)) {
-            out.write(bytes);
-        }
-        List<String> events = new ArrayList<>();
-        List<Integer> progress = new ArrayList<>();
-
         WiFiOTAControl ota = WiFiOTAControl.Companion.getInstance(app);
-        ota.otaInit();
-        ota.setDeviceInfo(SimulatedGlasses.NAME, SimulatedGlasses.ADDRESS);
-        ota.setWifiOtaFilePath(firmware.getAbsolutePath());
-        ota.setWifiOTAListener(new WiFiOTAControl.WifiOTAListener() {
-            @Override
-            public void otaProgress(int value) {
-                progress.add(value);
+        for (int update = 1; update <= 2; update++) {
+            File firmware = new File(app.getFilesDir(), "firmware" + update + ".bin");
+            byte[] bytes = new byte[update * 150 * 1024];
+            new Random(update).nextBytes(bytes);
+            try (FileOutputStream out = new FileOutputStream(firmware)) {
+                out.write(bytes);
             }
+            List<String> events = new ArrayList<>();
+            List<Integer> progress = new ArrayList<>();
 
-            @Override
-            public void otaSuccess() {
-                events.add("success");
-            }
+            ota.otaInit();
+            ota.setDeviceInfo(SimulatedGlasses.NAME, SimulatedGlasses.ADDRESS);
+            ota.setWifiOtaFilePath(firmware.getAbsolutePath());
+            ota.setWifiOTAListener(new WiFiOTAControl.WifiOTAListener() {
+                @Override
+                public void otaProgress(int value) {
+                    progress.add(value);
+                }
 
-            @Override
-            public void otaFail() {
-                events.add("fail");
-            }
+                @Override
+                public void otaSuccess() {
+                    events.add("success");
+                }
 
-            @Override
-            public void otaErrorStatus(int workTypeIng) {
-                events.add("busy " + workTypeIng);
-            }
-        });
-        ota.startSocOta();
+                @Override
+                public void otaFail() {
+                    events.add("fail");
+                }
 
-        TestEnvironment.waitFor(() -> !events.isEmpty());
-        ota.releaseOTAControl();
-        assertEquals(List.of("success"), events.subList(0, 1));
-        assertTrue(progress.size() > 2);
-        assertEquals(100, (int) progress.get(progress.size() - 1));
+                @Override
+                public void otaErrorStatus(int workTypeIng) {
+                    events.add("busy " + workTypeIng);
+                }
+            });
+            ota.startSocOta();
+
+            TestEnvironment.waitFor(() -> !events.isEmpty());
+            ota.releaseOTAControl();
+            assertEquals(List.of("success"), events.subList(0, 1));
+            assertTrue(progress.size() > 2);
+            assertEquals(100, (int) progress.get(progress.size() - 1));
+            assertArrayEquals(bytes, SimulatedGlasses.get().firmware());
+        }
     }
 }

@@ -119,6 +119,8 @@ public class SimulatedGlasses {
     private boolean wifiOn;
     private final List<Media> media = new ArrayList<>();
     private byte[] lastPhoto;
+    /** The firmware last flashed by a Wi-Fi OTA. */
+    private byte[] firmware;
     private long lastMediaId;
     private int photoNumber;
     private int sequence;
@@ -138,6 +140,7 @@ public class SimulatedGlasses {
         charging = false;
         mode = IDLE;
         wifiOn = false;
+        firmware = null;
         factoryReset();
     }
 
@@ -264,6 +267,10 @@ public class SimulatedGlasses {
         mode = IDLE;
         // [7] one new picture, [9] 2 when the picture is meant for recognition
         notifyPhone(ai ? EVENT_AI_PHOTO : EVENT_PHOTO, 1, 0, ai ? 2 : 1);
+    }
+
+    public synchronized byte[] firmware() {
+        return firmware;
     }
 
     public synchronized byte[] lastPhoto() {
@@ -509,6 +516,7 @@ public class SimulatedGlasses {
     }
 
     private void download(String url) {
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
         long got = 0;
         boolean ok = false;
         try {
@@ -521,6 +529,7 @@ public class SimulatedGlasses {
                     int n;
                     while ((n = in.read(buffer)) != -1) {
                         got += n;
+                        image.write(buffer, 0, n);
                         int progress = total > 0 ? (int) (got * 100 / total) : 0;
                         if (progress / 10 != reported / 10) {
                             reported = progress;
@@ -536,17 +545,20 @@ public class SimulatedGlasses {
         }
         Log.i(TAG, "firmware " + url + ": " + got + " bytes");
         boolean downloaded = ok;
-        main.post(() -> flash(downloaded, 0));
+        main.post(() -> flash(downloaded ? image.toByteArray() : null, 0));
     }
 
     /** After the download: Bluetooth done at once, MCU in five steps, then the result. */
-    private void flash(boolean downloaded, int step) {
-        if (downloaded && step <= 5) {
+    private void flash(byte[] image, int step) {
+        if (image != null && step <= 5) {
             notifyPhone(EVENT_OTA_PROGRESS, 100, 100, step * 20);
-            main.postDelayed(() -> flash(true, step + 1), 400);
+            main.postDelayed(() -> flash(image, step + 1), 400);
             return;
         }
-        notifyPhone(EVENT_OTA_RESULT, downloaded ? 1 : 0);
+        synchronized (this) {
+            if (image != null) firmware = image;
+        }
+        notifyPhone(EVENT_OTA_RESULT, image != null ? 1 : 0);
         synchronized (this) {
             mode = IDLE;
             wifiOn = false;
