@@ -510,12 +510,7 @@ public class VoiceTranslationActivity extends BaseActivity {
         pushRemainingAudioData(true);
 
         // 延迟5秒停止实时翻译轮询
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                stopTranslationPolling();
-            }
-        }, 5000); // 5000毫秒=5秒
+        mainHandler.postDelayed(stopPollingRunnable, 5000); // 5000毫秒=5秒
 
         if (audioRecord != null) {
             try {
@@ -817,21 +812,27 @@ public class VoiceTranslationActivity extends BaseActivity {
     }
 
     private void startTranslationPolling() {
+        // A new start replaces the loop still running after a stop, and its delayed end.
+        mainHandler.removeCallbacks(stopPollingRunnable);
+        mainHandler.removeCallbacks(translationPollingRunnable);
         mainHandler.post(translationPollingRunnable);
     }
+
+    private final Runnable stopPollingRunnable = this::stopTranslationPolling;
 
     private void stopTranslationPolling() {
         mainHandler.removeCallbacks(translationPollingRunnable);
     }
 
     /**
-     * Polls every 500 ms, starting immediately from startTranslationPolling. Once recording stops
-     * or no session exists, it returns without rescheduling, which ends the loop.
+     * Polls every 500 ms, starting immediately from startTranslationPolling. It keeps polling after
+     * recording stops, so that the last push's text is shown, until the delayed stop removes it; with
+     * no session it returns without rescheduling, which ends the loop.
      */
     private Runnable translationPollingRunnable = new Runnable() {
         @Override
         public void run() {
-            if (isRecording && sessionId != null) {
+            if (sessionId != null) {
                 getRealTimeTranslation();
                 mainHandler.postDelayed(this, 500);
             }

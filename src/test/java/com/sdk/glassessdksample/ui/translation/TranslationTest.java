@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class TranslationTest {
@@ -95,13 +97,19 @@ public class TranslationTest {
                 .getPrimaryClip().getItemAt(0).getText().toString();
     }
 
+    /** The seconds of audio the shown original says were heard. */
+    private static double seconds(TextView original) {
+        Matcher m = Pattern.compile("Heard ([0-9.]+) s").matcher(original.getText());
+        return m.find() ? Double.parseDouble(m.group(1)) : 0;
+    }
+
     private static View row(RecyclerView list, int position) {
         TestEnvironment.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
-    public void liveTranslationShowsTheOriginalAndTheTranslationUntilStopped() {
+    public void liveTranslationShowsTheOriginalAndTheTranslationUntilStopped() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MICROPHONE);
         VoiceTranslationActivity screen = openFromHome(R.id.cardTranslate, VoiceTranslationActivity.class);
         Spinner source = screen.findViewById(R.id.spinnerSourceLanguage);
@@ -121,8 +129,13 @@ public class TranslationTest {
         start.performClick();
         TestEnvironment.waitFor(() -> original.getText().toString().startsWith("Heard ")
                 && translated.getText().toString().contains("秒の音声を受信"));
+        // with the main looper held the screen asks nothing: the last 0.6 s are shown only after Stop
+        double heard = seconds(original);
+        Thread.sleep(600);
         start.performClick();
         assertEquals(screen.getString(R.string.start_translation), start.getText().toString());
+        TestEnvironment.waitFor(() -> seconds(original) >= heard + 0.5);
+        assertTrue(translated.getText().toString().startsWith(String.format(Locale.ROOT, "%.1f秒", seconds(original))));
         TestEnvironment.idle(1000);
         // the session has ended: the texts stay while the microphone still hears sound
         String shown = original.getText().toString();
