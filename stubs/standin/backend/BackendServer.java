@@ -4,6 +4,12 @@ package standin.backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import de.sciss.jump3r.mp3.MP3Data;
+import de.sciss.jump3r.mp3.VBRTag;
+import de.sciss.jump3r.mpg.Common;
+import de.sciss.jump3r.mpg.Interface;
+import de.sciss.jump3r.mpg.MPGLib;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -35,6 +41,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
+
 /**
  * A small JDK HTTP server on 127.0.0.1. All state (users, SMS codes, tokens, speech sessions, uploaded
  * files, tasks) lives in memory. Sign-in replies use code 200 for success and another code with "msg";
@@ -55,8 +62,8 @@ import javax.imageio.ImageIO;
  * mean luma (bright above 170, dark below 85); the reply puts the colour in Markdown bold, as a chat model would.</li>
  * <li>Tasks: PENDING for 2 s, RUNNING until 5 s, then SUCCESS for an audio file (by magic bytes, or by an
  * audio file extension) or FAILED for anything else. Transcript and summary state the file's name, size,
- * format, duration (WAV header, raw PCM as 16 kHz mono 16-bit, MP3 from the first frame's bit rate) and, when
- * the samples can be read, its bursts and loudness. The result document is a .docx built from them.</li>
+ * format, duration (WAV header, raw PCM as 16 kHz mono 16-bit, MP3 decoded by jump3r, else from the first
+ * frame's bit rate) and, when the samples can be read, its bursts and loudness. The result document is a .docx built from them.</li>
  * <li>App update: one version, version_code from the system property "standin.update.versionCode"
  * (default 2), version_name "1.(code-1).0", download served by this server.</li>
  * </ul>
@@ -299,6 +306,13 @@ public class BackendServer {
                         a.how = "按 MP3 首帧码率 " + kbps + " kbps 估算";
                     }
                 }
+                MP3Data data = new MP3Data();
+                byte[] pcm = decodeMp3(b, data);
+                if (pcm.length > 0) {
+                    a.analysis = Analysis.of(pcm, 0, pcm.length, data.samplerate, 1);
+                    a.seconds = a.analysis.seconds;
+                    a.how = "按 MP3 解码后的采样（" + data.samplerate + " Hz，第一声道）计算";
+                }
             } else if (b.length >= 8 && ascii(b, 4, 4).equals("ftyp")) {
                 a.format = "M4A";
             } else if (b.length >= 4 && ascii(b, 0, 4).equals("OggS")) {
@@ -309,6 +323,32 @@ public class BackendServer {
                 return null;
             }
             return a;
+        }
+
+        /** The first channel of an MP3 as 16-bit little-endian PCM, decoded by jump3r; data gets the sample rate. */
+        static byte[] decodeMp3(byte[] b, MP3Data data) {
+            MPGLib mpg = new MPGLib();
+            Interface decoder = new Interface();
+            Common common = new Common();
+            mpg.setModules(decoder, common);
+            decoder.setModules(new VBRTag(), common);
+            MPGLib.mpstr_tag stream = mpg.hip_decode_init();
+            short[] left = new short[1152], right = new short[1152];
+            ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+            try {
+                // The whole file goes in at once; each later call gives one more frame, 0 once none is left.
+                int n = mpg.hip_decode1_headers(stream, b, b.length, left, right, data);
+                for (int zeros = 0; n >= 0 && zeros < 2; n = mpg.hip_decode1_headers(stream, new byte[0], 0, left, right, data)) {
+                    zeros = n == 0 ? zeros + 1 : 0;
+                    for (int i = 0; i < n; i++) {
+                        pcm.write(left[i]);
+                        pcm.write(left[i] >> 8);
+                    }
+                }
+            } catch (RuntimeException e) {
+                // a damaged stream: what was decoded before it is kept
+            }
+            return pcm.toByteArray();
         }
 
         String transcript(Upload f) {

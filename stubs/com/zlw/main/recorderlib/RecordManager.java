@@ -1,7 +1,7 @@
 /*
  * Stand-in for the recorder library com.zlw.main.recorderlib, which no registry here serves.
  * Written from its only caller (ui.meeting.RecordActivity): only the members it uses.
- * The recording itself is done by recorder.RecordHelper (AudioRecord; the file is written as WAV).
+ * The recording itself is done by recorder.RecordHelper (AudioRecord; the file is encoded as MP3).
  */
 package com.zlw.main.recorderlib;
 
@@ -54,7 +54,7 @@ public class RecordManager {
     }
 
     /**
-     * MP3 is the only format asked for and it is written as WAV, so this changes nothing.
+     * MP3 is the only format asked for and every recording is written as MP3, so this changes nothing.
      */
     public void changeFormat(RecordConfig.RecordFormat format) {
     }

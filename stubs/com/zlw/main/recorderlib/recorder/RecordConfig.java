@@ -15,8 +15,7 @@ public class RecordConfig {
     public static final int SOURCE_MIC = MediaRecorder.AudioSource.MIC;
 
     /**
-     * No MP3 encoder is at hand, so an MP3 recording is written as a WAV file (RIFF header + PCM,
-     * extension .wav).
+     * MP3, the only format asked for: every recording is encoded by jump3r into an .mp3 file.
      */
     public enum RecordFormat {
         MP3

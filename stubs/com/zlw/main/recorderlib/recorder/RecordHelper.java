@@ -2,8 +2,7 @@
  * Stand-in for the recorder library com.zlw.main.recorderlib, which no registry here serves.
  * Written from its only caller (ui.meeting.RecordActivity): only the members it uses.
  * It really records: android.media.AudioRecord (mono, configured rate and encoding) read on a
- * worker thread. There is no MP3 encoder at hand, so the file is a WAV file (RIFF header + PCM,
- * extension .wav) whatever format was asked for.
+ * worker thread, each chunk handed to the jump3r MP3 encoder (de.sciss:jump3r), into an .mp3 file.
  */
 package com.zlw.main.recorderlib.recorder;
 
@@ -18,12 +17,11 @@ import com.zlw.main.recorderlib.recorder.listener.RecordFftDataListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordResultListener;
 import com.zlw.main.recorderlib.recorder.listener.RecordStateListener;
 
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -38,7 +36,6 @@ import java.util.Locale;
  */
 public class RecordHelper {
     private static final String TAG = "RecordHelper";
-    private static final int WAV_HEADER_SIZE = 44;
     private static final int FFT_SIZE = 1024;
 
     public enum RecordState {
@@ -183,13 +180,13 @@ public class RecordHelper {
 
         File dir = new File(recordDir);
         dir.mkdirs();
-        String name = "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".wav";
+        String name = "record_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + ".mp3";
         File file = new File(dir, name);
-        long dataLength = 0;
-        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
-            out.setLength(0);
-            // Filled in once the data length is known.
-            out.write(new byte[WAV_HEADER_SIZE]);
+        // 8-bit data is unsigned, 16-bit little-endian signed, as AudioRecord delivers them.
+        LameEncoder encoder = new LameEncoder(new javax.sound.sampled.AudioFormat(sampleRate, bytesPerSample * 8, 1, bytesPerSample == 2, false),
+                LameEncoder.BITRATE_AUTO, LameEncoder.CHANNEL_MODE_MONO, LameEncoder.QUALITY_MIDDLE, false);
+        byte[] mp3 = new byte[encoder.getMP3BufferSize()];
+        try (FileOutputStream out = new FileOutputStream(file)) {
             audioRecord.startRecording();
             while (s.running) {
                 if (s.paused) {
@@ -211,8 +208,7 @@ public class RecordHelper {
                     throw new IOException("AudioRecord.read returned " + read);
                 }
                 if (read > 0) {
-                    out.write(buffer, 0, read);
-                    dataLength += read;
+                    out.write(mp3, 0, encoder.encodeBuffer(buffer, 0, read, mp3));
                     byte[] data = Arrays.copyOf(buffer, read);
                     byte[] fftData = fftLevels(data, bytesPerSample);
                     mainHandler.post(() -> {
@@ -234,14 +230,15 @@ public class RecordHelper {
                 }
             }
             audioRecord.stop();
-            out.seek(0);
-            out.write(wavHeader(dataLength, sampleRate, bytesPerSample));
+            out.write(mp3, 0, encoder.encodeFinish(mp3));
         } catch (Exception e) {
             audioRecord.release();
+            encoder.close();
             fail(s, "Recording failed: " + e);
             return;
         }
         audioRecord.release();
+        encoder.close();
 
         mainHandler.post(() -> {
             RecordStateListener stateListener = recordStateListener;
@@ -253,28 +250,6 @@ public class RecordHelper {
                 resultListener.onResult(file);
             }
         });
-    }
-
-    /**
-     * 44-byte RIFF/WAVE header for mono PCM; 8-bit data is unsigned, 16-bit little-endian signed,
-     * as AudioRecord delivers them.
-     */
-    private static byte[] wavHeader(long dataLength, int sampleRate, int bytesPerSample) {
-        ByteBuffer header = ByteBuffer.allocate(WAV_HEADER_SIZE).order(ByteOrder.LITTLE_ENDIAN);
-        header.put("RIFF".getBytes(StandardCharsets.US_ASCII));
-        header.putInt((int) (36 + dataLength));
-        header.put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        header.put("fmt ".getBytes(StandardCharsets.US_ASCII));
-        header.putInt(16);
-        header.putShort((short) 1);
-        header.putShort((short) 1);
-        header.putInt(sampleRate);
-        header.putInt(sampleRate * bytesPerSample);
-        header.putShort((short) bytesPerSample);
-        header.putShort((short) (bytesPerSample * 8));
-        header.put("data".getBytes(StandardCharsets.US_ASCII));
-        header.putInt((int) dataLength);
-        return header.array();
     }
 
     /**

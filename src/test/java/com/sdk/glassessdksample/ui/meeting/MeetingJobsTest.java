@@ -224,12 +224,19 @@ public class MeetingJobsTest {
         assertEquals(PlaybackActivity.class.getName(), playback.getComponent().getClassName());
         MeetingTaskEntity stored = entity(playback.getIntExtra("id", -1));
         assertEquals(playback.getStringExtra("audioFilePath"), stored.getAudioPath());
-        assertTrue(new File(stored.getAudioPath()).length() > 44);
+        assertTrue(stored.getAudioPath(), stored.getAudioPath().endsWith(".mp3"));
         assertEquals(text.getText().toString(), stored.getAsrResult());
         // The live transcript covers about as much audio as was recorded (the pause not counted).
         Matcher heard = Pattern.compile("收到([0-9.]+)秒").matcher(stored.getAsrResult());
         assertTrue(heard.find());
         assertTrue(stored.getAsrResult(), Double.parseDouble(heard.group(1)) * 1000 > stored.getDurationMillis() * 0.75);
+
+        // Playback uploads the MP3; the summary states the one steady sound decoded from it.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored.getAudioPath()), new ShadowMediaPlayer.MediaInfo(stored.getDurationMillis().intValue(), 0));
+        ActivityController<PlaybackActivity> controller = Robolectric.buildActivity(PlaybackActivity.class, playback).setup();
+        PlaybackActivity first = controller.get();
+        TestEnvironment.waitFor(() -> activityShows(controller, first));
+        assertTrue(entity(stored.getId()).getMeetingMinutes(), entity(stored.getId()).getMeetingMinutes().contains("检测到 1 段声音"));
     }
 
     @Test
