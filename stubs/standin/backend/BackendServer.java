@@ -41,7 +41,6 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-
 /**
  * A small JDK HTTP server on 127.0.0.1. All state (users, SMS codes, tokens, speech sessions, uploaded
  * files, tasks) lives in memory. Sign-in replies use code 200 for success and another code with "msg";

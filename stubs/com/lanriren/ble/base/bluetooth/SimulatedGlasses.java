@@ -517,7 +517,6 @@ public class SimulatedGlasses {
 
     private void download(String url) {
         ByteArrayOutputStream image = new ByteArrayOutputStream();
-        long got = 0;
         boolean ok = false;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
@@ -528,22 +527,21 @@ public class SimulatedGlasses {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1) {
-                        got += n;
                         image.write(buffer, 0, n);
-                        int progress = total > 0 ? (int) (got * 100 / total) : 0;
+                        int progress = total > 0 ? (int) (image.size() * 100L / total) : 0;
                         if (progress / 10 != reported / 10) {
                             reported = progress;
                             main.post(() -> notifyPhone(EVENT_OTA_PROGRESS, progress, 0, 0));
                         }
                     }
                 }
-                ok = got > 0 && (total < 0 || got == total);
+                ok = image.size() > 0 && (total < 0 || image.size() == total);
             }
             connection.disconnect();
         } catch (IOException e) {
             Log.w(TAG, "firmware download failed", e);
         }
-        Log.i(TAG, "firmware " + url + ": " + got + " bytes");
+        Log.i(TAG, "firmware " + url + ": " + image.size() + " bytes");
         boolean downloaded = ok;
         main.post(() -> flash(downloaded ? image.toByteArray() : null, 0));
     }
