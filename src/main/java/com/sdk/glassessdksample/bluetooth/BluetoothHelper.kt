@@ -191,7 +191,8 @@ class BluetoothHelper(val context: Context) {
     }
 
     fun pairDevice(macAddress: String): Boolean {
-        val device: BluetoothDevice? = bluetoothAdapter?.getRemoteDevice(macAddress)
+        // getRemoteDevice takes only upper-case addresses and throws for a malformed one.
+        val device: BluetoothDevice? = runCatching { bluetoothAdapter?.getRemoteDevice(macAddress.uppercase()) }.getOrNull()
         if (device == null) {
             Log.e(TAG, "未找到设备")
             return false
@@ -222,7 +223,7 @@ class BluetoothHelper(val context: Context) {
 
     fun unpairDevice(macAddress: String): Boolean {
         return try {
-            bluetoothAdapter?.getRemoteDevice(macAddress)?.let { device ->
+            bluetoothAdapter?.getRemoteDevice(macAddress.uppercase())?.let { device ->
                 if (device.bondState == BluetoothDevice.BOND_BONDED) {
                     val success = removeBond(device)
                     if (success) {

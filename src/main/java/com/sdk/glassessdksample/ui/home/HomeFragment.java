@@ -150,7 +150,7 @@ public class HomeFragment extends Fragment {
         String mac = DeviceManager.getInstance().getDeviceAddress();
         // Events for any device other than the saved address are ignored, as are all events while
         // no address is saved.
-        if (mac == null || !mac.equals(device.getAddress())){
+        if (mac == null || !mac.equalsIgnoreCase(device.getAddress())){
             return;
         }
         switch (event.getType()) {
@@ -887,7 +887,7 @@ public class HomeFragment extends Fragment {
         // 获取设备蓝牙适配器
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // 根据MAC地址获取蓝牙设备对象
-        BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(mac);
+        BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(mac.toUpperCase(Locale.ROOT));
         // 获取音频管理器
         AudioManager audioManager = (AudioManager) getContext().getSystemService(getContext().AUDIO_SERVICE);
         // 开启蓝牙SCO连接，用于通话音频

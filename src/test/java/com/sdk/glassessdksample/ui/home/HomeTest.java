@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanriren.ble.base.bluetooth.BleOperateManager;
+import com.lanriren.ble.base.bluetooth.DeviceManager;
 import com.lanriren.ble.base.bluetooth.SimulatedGlasses;
 import com.sdk.glassessdksample.MainActivity;
 import com.sdk.glassessdksample.R;
@@ -152,5 +153,15 @@ public class HomeTest {
         assertNull(app.getSharedPreferences("device_pref", Context.MODE_PRIVATE).getString("last_connected_device", null));
         assertFalse(BleOperateManager.getInstance().isConnected());
         assertEquals(BluetoothDevice.BOND_NONE, glasses.getBondState());
+    }
+
+    @Test
+    public void aSavedAddressInLowerCaseStillPairsTheGlasses() {
+        BluetoothDevice glasses = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(SimulatedGlasses.ADDRESS);
+        shadowOf(glasses).setCreatedBond(true);
+        DeviceManager.getInstance().setDeviceAddress(SimulatedGlasses.ADDRESS.toLowerCase());
+
+        activity.findViewById(R.id.button).performClick();
+        assertEquals(BluetoothDevice.BOND_BONDED, glasses.getBondState());
     }
 }
