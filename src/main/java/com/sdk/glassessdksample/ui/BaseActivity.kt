@@ -144,9 +144,10 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         this.activity = null
 
-        // The device is unpaired only when no BaseActivity is left in the list.
+        // The device is unpaired only when no BaseActivity is left in the list, and not while the
+        // screen is only being rebuilt (rotation or another configuration change).
         alivingActivities.remove(this)
-        if (alivingActivities.isEmpty()) {
+        if (alivingActivities.isEmpty() && !isChangingConfigurations) {
             MyApplication.getInstance().getBluetoothHelper().unpairDevice();
         }
         super.onDestroy()

@@ -143,6 +143,9 @@ public class HomeTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Set.of(glasses));
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, glasses));
         TestEnvironment.waitFor(() -> activity.findViewById(R.id.cardBTConnect).getVisibility() == View.GONE);
+        // Turning the phone rebuilds the screen; the glasses stay paired.
+        activity = controller.recreate().get();
+        assertEquals(BluetoothDevice.BOND_BONDED, glasses.getBondState());
         EventBus.getDefault().removeStickyEvent(BluetoothEvent.class);
 
         activity.findViewById(R.id.btnUnpair).performClick();
