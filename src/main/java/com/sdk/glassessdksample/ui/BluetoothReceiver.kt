@@ -29,7 +29,7 @@ class BluetoothReceiver : BroadcastReceiver(){
                     BluetoothAdapter.STATE_TURNING_ON -> {}
                     BluetoothAdapter.STATE_ON -> {
                         Log.i("qc", "蓝牙开启了 --> ")
-                        BleOperateManager.getInstance().isBluetoothTurnOff = true
+                        BleOperateManager.getInstance().isBluetoothTurnOff = false
                         // 当蓝牙开启时，尝试重连设备
                         // 使用Handler延迟300毫秒执行
                         Handler(Looper.getMainLooper()).postDelayed({
@@ -47,7 +47,7 @@ class BluetoothReceiver : BroadcastReceiver(){
                     }
                     BluetoothAdapter.STATE_OFF -> {
                         Log.i("qc", "蓝牙关闭了 --> ")
-                        BleOperateManager.getInstance().isBluetoothTurnOff = false
+                        BleOperateManager.getInstance().isBluetoothTurnOff = true
                         // The disconnect happens before the event is posted, so subscribers see
                         // the link already closed.
                         BleOperateManager.getInstance().disconnect()

@@ -2,6 +2,7 @@ package com.sdk.glassessdksample.ui.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -92,6 +93,7 @@ public class ConnectTest {
         Context app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(bluetoothState(BluetoothAdapter.STATE_OFF));
         TestEnvironment.waitFor(() -> !BleOperateManager.getInstance().isConnected());
+        assertTrue(BleOperateManager.getInstance().isBluetoothTurnOff());
 
         ConnectActivity connect = Robolectric.buildActivity(ConnectActivity.class).setup().get();
         Button button = connect.findViewById(R.id.btnConnect);
@@ -101,6 +103,7 @@ public class ConnectTest {
         app.sendBroadcast(bluetoothState(BluetoothAdapter.STATE_ON));
         TestEnvironment.waitForScreen(MainActivity.class);
         TestEnvironment.waitFor(connect::isFinishing);
+        assertFalse(BleOperateManager.getInstance().isBluetoothTurnOff());
     }
 
     @Test
