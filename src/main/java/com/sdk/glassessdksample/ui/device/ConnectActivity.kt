@@ -31,12 +31,14 @@ class ConnectActivity : BaseActivity() {
     }
 
     /**
-     * Polls every 100 ms and leaves the loop only once connected, then opens the next screen. A
+     * Polls every 100 ms and leaves the loop once connected, then opens the next screen; a screen
+     * already destroyed (left, or rebuilt after a rotation) stops polling and opens nothing. A
      * Thread can be started only once, so this runs a single time, from onCreate.
      */
     private val statusUpdateThread = Thread {
         while (!isConnected) {
             Thread.sleep(100)
+            if (isDestroyed) return@Thread
             updateStatus()
         }
         goToNextPageAndFinish()

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -80,6 +81,19 @@ public class ConnectTest {
         TestEnvironment.waitForScreen(MainActivity.class);
         TestEnvironment.waitFor(connect::isFinishing);
         assertEquals(SimulatedGlasses.ADDRESS, DeviceManager.getInstance().getDeviceAddress());
+    }
+
+    @Test
+    public void onlyTheRebuiltConnectScreenOpensTheNextScreenAfterATurn() {
+        ActivityController<ConnectActivity> controller = Robolectric.buildActivity(ConnectActivity.class).setup();
+        ConnectActivity before = controller.get();
+        ConnectActivity turned = controller.recreate().get();
+
+        TestEnvironment.connectGlasses();
+        TestEnvironment.waitForScreen(MainActivity.class);
+        TestEnvironment.waitFor(turned::isFinishing);
+        TestEnvironment.idle(500);
+        assertFalse(before.isFinishing());
     }
 
     private static Intent bluetoothState(int state) {
