@@ -66,6 +66,11 @@ public class UnifiedLoginActivity extends BaseActivity {
         // 初始化 Fragments
         passwordFragment = new PasswordLoginFragment();
         codeFragment = new CodeLoginFragment();
+        // 重建时取回已恢复的表单，避免重复添加；验证码表单记为当前页，下面切回密码登录时将其隐藏
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PasswordLoginFragment) passwordFragment = (PasswordLoginFragment) fragment;
+            if (fragment instanceof CodeLoginFragment) currentFragment = codeFragment = (CodeLoginFragment) fragment;
+        }
 
         // 设置监听器
         passwordFragment.setOnLoginListener(new PasswordLoginFragment.OnLoginListener() {

@@ -49,7 +49,8 @@ public class SignInTest {
 
     @Test
     public void signInWithPasswordStoresTheTokenAndOpensTheConnectScreen() {
-        UnifiedLoginActivity activity = Robolectric.buildActivity(UnifiedLoginActivity.class).setup().get();
+        // The phone is turned first: the rebuilt screen shows one form, which signs in.
+        UnifiedLoginActivity activity = Robolectric.buildActivity(UnifiedLoginActivity.class).setup().recreate().get();
         ((EditText) activity.findViewById(R.id.etUsername)).setText(TestEnvironment.PHONE);
         ((EditText) activity.findViewById(R.id.etPassword)).setText(TestEnvironment.PASSWORD);
         activity.findViewById(R.id.cbAgreement).performClick();
