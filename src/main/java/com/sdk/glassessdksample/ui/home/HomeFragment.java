@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.lanriren.ble.base.bluetooth.BleOperateManager;
 import com.lanriren.ble.base.bluetooth.DeviceManager;
@@ -777,13 +778,18 @@ public class HomeFragment extends Fragment {
                     int workTypeIng = response.getWorkTypeIng(); // 获取工作模式
                     handleWorkingMode(workTypeIng); // 判断是否可以录像
                 } else {
-                    // 开始录像成功
-                    if (2 == response.getGlassWorkType()) {
-                        Toast.makeText(getContext(), getString(R.string.start_record), Toast.LENGTH_SHORT).show();
-                    } else if (3 == response.getGlassWorkType()) {
-                        // 结束录像
-                        Toast.makeText(getContext(), getString(R.string.record_stop), Toast.LENGTH_SHORT).show();
-                    }
+                    // The reply comes on the SDK's thread: the toast goes to the UI thread, unless
+                    // the screen was left meanwhile.
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(() -> {
+                        // 开始录像成功
+                        if (2 == response.getGlassWorkType()) {
+                            Toast.makeText(getContext(), getString(R.string.start_record), Toast.LENGTH_SHORT).show();
+                        } else if (3 == response.getGlassWorkType()) {
+                            // 结束录像
+                            Toast.makeText(getContext(), getString(R.string.record_stop), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
@@ -816,12 +822,16 @@ public class HomeFragment extends Fragment {
                     int workTypeIng = response.getWorkTypeIng(); // 获取工作模式
                     handleWorkingMode(workTypeIng); // 判断是否可以录音
                 } else {
-                    // 开始录音成功
-                    if (8 == response.getGlassWorkType()) {
-                        Toast.makeText(getContext(), getString(R.string.start_record_sound), Toast.LENGTH_SHORT).show();
-                    } else if (12 == response.getGlassWorkType()) {
-                        Toast.makeText(getContext(), getString(R.string.record_stop_sound), Toast.LENGTH_SHORT).show();
-                    }
+                    // Like video: shown on the UI thread, unless the screen was left meanwhile.
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(() -> {
+                        // 开始录音成功
+                        if (8 == response.getGlassWorkType()) {
+                            Toast.makeText(getContext(), getString(R.string.start_record_sound), Toast.LENGTH_SHORT).show();
+                        } else if (12 == response.getGlassWorkType()) {
+                            Toast.makeText(getContext(), getString(R.string.record_stop_sound), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             });
         } catch (Exception e) {
