@@ -24,6 +24,7 @@ class ConnectActivity : BaseActivity() {
     private lateinit var binding: ActivityConnectBinding
 
     private var isConnected = false
+    @Volatile
     private var shouldLogin = false
 
     companion object {

@@ -100,7 +100,7 @@ public class HomeFragment extends Fragment {
      * Read by both polling threads. Once false it is never set back to true, so a new fragment
      * instance is needed to poll again.
      */
-    private boolean isAlive = true;
+    private volatile boolean isAlive = true;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -746,8 +746,9 @@ public class HomeFragment extends Fragment {
                     handleWorkingMode(workingModeType);
                 } else {
                     Log.d(TAG, "拍照，上报缩略图会收到上报指令");
-                    // 拍照命令已发送，显示拍照成功提示
-                    getActivity().runOnUiThread(() -> {
+                    // 拍照命令已发送，显示拍照成功提示（已离开界面时不再提示）
+                    FragmentActivity activity = getActivity();
+                    if (activity != null) activity.runOnUiThread(() -> {
                         Toast.makeText(getContext(), R.string.photo_taken, Toast.LENGTH_SHORT).show();
                     });
                 }
@@ -842,12 +843,14 @@ public class HomeFragment extends Fragment {
 
     /**
      * Codes not listed, such as 0 or 3, show no toast. Callers reach this from SDK callbacks, so
-     * the toast is posted to the UI thread.
+     * the toast is posted to the UI thread; a reply that comes after the screen was left shows none.
      */
     private void handleWorkingMode(int workTypeIng) {
         Log.d(TAG, "handleWorkingMode: " + workTypeIng);
 
-        getActivity().runOnUiThread(() -> {
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
             switch (workTypeIng) {
                 case 1: // 拍摄照片
                 case 6: // 拍摄照片识别
