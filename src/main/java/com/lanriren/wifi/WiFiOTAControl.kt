@@ -263,11 +263,16 @@ class WiFiOTAControl(private val application: Application) :
     }
 
     /**
-     * The request is never read, so every connection receives the same file whatever path was
-     * asked for.
+     * The request is read only up to its blank line and otherwise ignored, so every connection
+     * receives the same file whatever path was asked for.
      */
     private fun handleClient(socket: Socket) {
         try {
+            // Reading the request lets the close below end the connection after the file instead of
+            // resetting it.
+            val reader = socket.getInputStream().bufferedReader()
+            while (!reader.readLine().isNullOrEmpty()) {
+            }
             val outputStream = socket.getOutputStream()
             val file = File(otaFilePath, wifiFirmWareName)
             if (file.exists()) {
@@ -281,11 +286,12 @@ class WiFiOTAControl(private val application: Application) :
                         + "\r\n")
                 outputStream.write(outputHeader.toByteArray())
 
-                val fileInputStream = FileInputStream(file)
-                val buffer = ByteArray(4096)
-                var bytesRead: Int
-                while (fileInputStream.read(buffer).also { bytesRead = it } != -1) {
-                    outputStream.write(buffer, 0, bytesRead)
+                FileInputStream(file).use { fileInputStream ->
+                    val buffer = ByteArray(4096)
+                    var bytesRead: Int
+                    while (fileInputStream.read(buffer).also { bytesRead = it } != -1) {
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
                 }
             } else {
                 val response = ("HTTP/1.1 404 Not Found\r\n"
@@ -297,6 +303,9 @@ class WiFiOTAControl(private val application: Application) :
             }
         } catch (e: IOException) {
             e.printStackTrace()
+        } finally {
+            // Closing ends the response the header announces with "Connection: close".
+            socket.close()
         }
     }
 
@@ -305,7 +314,9 @@ class WiFiOTAControl(private val application: Application) :
         // The server starts only after both the P2P connection info (systemSuccess) and the
         // glasses' BLE IP report (bleCallbackSuccess) have arrived; whichever comes second gets
         // through here. Both flags are cleared below, so a later attempt must collect both again.
-        if (systemSuccess && bleCallbackSuccess) {
+        // An empty address (no interface of this phone on the glasses' subnet) serves nothing and
+        // leaves the 40 s P2P timeout to retry.
+        if (systemSuccess && bleCallbackSuccess && ip.isNotEmpty()) {
             // While a server thread runs (until releaseOTAControl), later handshakes return here.
             if (startServer) {
                 return
