@@ -29,8 +29,9 @@ object DeviceUtils {
         val realMetrics = DisplayMetrics()
         defaultDisplay.getRealMetrics(realMetrics)
 
-        // 计算宽高比
-        val aspectRatio = realMetrics.heightPixels.toFloat() / realMetrics.widthPixels.toFloat()
+        // 计算宽高比（长边比短边，横屏亦然）
+        val aspectRatio = maxOf(realMetrics.heightPixels, realMetrics.widthPixels).toFloat() /
+                minOf(realMetrics.heightPixels, realMetrics.widthPixels).toFloat()
         return aspectRatio > 1.8f
     }
 

@@ -115,9 +115,9 @@ public class ForgotPasswordActivity extends BaseActivity {
 
                 @Override
                 public void onError(Exception e) {
-                    // Transport errors are only logged. No message is shown and no countdown
-                    // starts, so the user can tap again at once.
+                    // No countdown starts on a transport error, so the user can tap again at once.
                     Log.e("re", "获取验证码失败: " + e.getMessage());
+                    Toast.makeText(ForgotPasswordActivity.this, R.string.verification_code_send_failed, Toast.LENGTH_SHORT).show();
                 }
             });
         });
@@ -157,6 +157,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                     @Override
                     public void onError(Exception e) {
                         Log.e("re", "重置密码失败: " +e.getMessage());
+                        Toast.makeText(ForgotPasswordActivity.this, R.string.reset_password_failed, Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -249,5 +250,12 @@ public class ForgotPasswordActivity extends BaseActivity {
         };
 
         handler.post(countdownRunnable);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开界面时停止倒计时
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
