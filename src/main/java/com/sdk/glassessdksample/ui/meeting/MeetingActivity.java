@@ -141,6 +141,8 @@ public class MeetingActivity extends BaseActivity {
 
         binding.rvMeetingTask.setLayoutManager(new LinearLayoutManager(this));
         meetingTaskAdapter = new MeetingTaskAdapter();
+        // A reload while in multi-select mode (on return to the screen) keeps the mode.
+        meetingTaskAdapter.setInMultiSelectMode(inMultiSelectMode);
 
         binding.rvMeetingTask.setAdapter(meetingTaskAdapter);
 

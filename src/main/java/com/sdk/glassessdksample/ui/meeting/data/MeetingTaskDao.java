@@ -13,8 +13,11 @@ import java.util.List;
 @Dao
 public interface MeetingTaskDao {
 
+    /**
+     * Returns the new row's id.
+     */
     @Insert
-    void insert(MeetingTaskEntity meetingTaskEntity);
+    long insert(MeetingTaskEntity meetingTaskEntity);
 
     @Query("SELECT * FROM meeting_task")
     List<MeetingTaskEntity> getAllMeetingTaskEntity();

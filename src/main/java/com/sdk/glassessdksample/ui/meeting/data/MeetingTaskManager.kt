@@ -72,10 +72,8 @@ class MeetingTaskManager private constructor() {
         meetingTaskEntity.durationMillis = durationMillis
         meetingTaskEntity.audioPath = audioPath
         meetingTaskEntity.asrResult = asrResult
-        meetingTaskDao.insert(meetingTaskEntity)
-        // The new row's id is read back as the table's largest id, relying on autoGenerate giving
-        // increasing ids.
-        return meetingTaskDao.maxId
+        // insert returns the new row's id, so another insert at the same time cannot mix them up.
+        return meetingTaskDao.insert(meetingTaskEntity).toInt()
     }
 
     /**
@@ -86,11 +84,9 @@ class MeetingTaskManager private constructor() {
      */
     fun addTaskAsync(meetingTaskEntity: MeetingTaskEntity, callback: ((Int) -> Unit)?) {
         Thread {
-            meetingTaskDao.insert(meetingTaskEntity)
+            val id = meetingTaskDao.insert(meetingTaskEntity).toInt()
             if (callback != null) {
-                // The id lookup happens only when a callback wants it.
-                val maxId = meetingTaskDao.maxId
-                callback.invoke(maxId)
+                callback.invoke(id)
             }
         }.start()
     }
