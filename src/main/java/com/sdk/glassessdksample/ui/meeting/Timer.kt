@@ -11,6 +11,7 @@ class Timer {
     private var paused: Boolean = false
     private var durationChangedListener: ((Long) -> Unit)? = null
     private var updateRate: Int = 1
+    @Volatile
     private var listenerThread: Thread? = null
 
     var lastDurationMillis: Long = 0
@@ -48,8 +49,12 @@ class Timer {
         paused = false
 
         val thread = Thread {
-            while (started) {
-                this@Timer.durationChangedListener?.invoke(currentDurationMillis)
+            // A start() after stop() runs a new thread, and this one ends.
+            while (listenerThread === Thread.currentThread()) {
+                // Read under the lock that stop() and pause() take, so neither lands between the
+                // check and the read.
+                val duration = synchronized(this@Timer) { if (started) currentDurationMillis else return@Thread }
+                this@Timer.durationChangedListener?.invoke(duration)
                 // updateRate is calls per second; 3 gives 333 ms sleeps.
                 Thread.sleep((1000 / updateRate).toLong())
             }
@@ -58,12 +63,14 @@ class Timer {
         thread.start()
     }
 
+    @Synchronized
     fun pause() {
         // Read before setting paused, so the full elapsed time is banked.
         durationMillisDelta = currentDurationMillis
         paused = true
     }
 
+    @Synchronized
     fun resume() {
         if (!started) {
             throw RuntimeException("计时器未启动")
@@ -76,6 +83,7 @@ class Timer {
         }
     }
 
+    @Synchronized
     fun stop() {
         durationMillisDelta = 0
         started = false
