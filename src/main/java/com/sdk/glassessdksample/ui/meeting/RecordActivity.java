@@ -241,6 +241,8 @@ public class RecordActivity extends BaseActivity {
             RecordManager.getInstance().changeRecordConfig(RecordManager.getInstance().getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT));
             RecordManager.getInstance().setSource(RecordConfig.SOURCE_MIC);
             RecordManager.getInstance().changeRecordDir(path);
+            // The ASR session is asked for once, before the first chunk can arrive.
+            getSessionId();
             RecordManager.getInstance().start();
 
             changeToggleButtonText(MyApplication.getAppContext().getString(R.string.pause));
@@ -278,7 +280,11 @@ public class RecordActivity extends BaseActivity {
                     // 生成会议摘要任务，添加到录音回放界面
                     new Thread(() -> {
                         int id = meetingTaskManager.addTask(fileName, timeStamp, timer.getLastDurationMillis(), result.getAbsolutePath(), textContent.getText().toString());
-                        finishRecordActivity(result.getAbsolutePath(), fileName, id);
+                        // After the user has left (onDestroy stopped the recording) the meeting is
+                        // still stored, but playback is not opened.
+                        if (!isDestroyed()) {
+                            finishRecordActivity(result.getAbsolutePath(), fileName, id);
+                        }
                     }).start();
                 }
 
@@ -291,6 +297,8 @@ public class RecordActivity extends BaseActivity {
             changeToggleButtonText(MyApplication.getAppContext().getString(R.string.voice_record));
 
             stopASR();
+            // The next recording asks for a session of its own.
+            sessionId = "";
 
             // Clearing both flags makes the next toggle take the start branch, which sets a new
             // timestamp and file name.
@@ -325,10 +333,10 @@ public class RecordActivity extends BaseActivity {
     }
 
     private void realTimeASR(byte[] data) {
-        // The session id is requested on the first chunk. Each chunk that arrives while sessionId
-        // is still empty sends another start request.
+        // The session id is requested when recording starts. A chunk that arrives before the start
+        // request has answered has no session to go to, so its audio never reaches the ASR service.
         if (sessionId.isEmpty()) {
-            sessionId = getSessionId();
+            return;
         }
         // Chunks under 1000 bytes are dropped rather than buffered, so their audio never reaches
         // the ASR service, though it is still in the recorded file.
@@ -370,7 +378,8 @@ public class RecordActivity extends BaseActivity {
                 try {
                     jsonObject = new JSONObject(response);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("ASR", "获取最终翻译结果失败", e);
+                    return;
                 }
                 try {
                     JSONObject contentObject = jsonObject.getJSONObject("data");
@@ -378,9 +387,11 @@ public class RecordActivity extends BaseActivity {
                     Log.d("ASR", "获取最终翻译结果成功: " + text + " -> " + contentObject.getString("translation"));
                 } catch (JSONException e) {
                     Log.e("ASR", "获取最终翻译结果失败", e);
+                    // Without "data" or "text" there is no newer transcript, so the shown one stays.
+                    if (text == null) {
+                        return;
+                    }
                 }
-                // If "data" or "text" is missing, text stays null and null is still passed to the
-                // view.
                 String finalText = text;
                 runOnUiThread(new Runnable() {
                     @Override

@@ -207,7 +207,12 @@ public class MeetingJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         activity.findViewById(R.id.btnToggle).performClick();
         assertEquals(activity.getString(R.string.pause), toggle.getText().toString());
+        // The main thread is busy for two seconds as recording starts: the first chunks wait, but
+        // behind the answer that opens the speech session, so the transcript gets them too and runs
+        // two seconds ahead of the timer, which starts only then.
+        Thread.sleep(2000);
         TestEnvironment.waitFor(() -> text.getText().toString().contains("秒音频") && timer.getText().toString().equals("00:02"));
+        TestEnvironment.waitFor(() -> heard(text) >= seconds(timer) + 1.5);
 
         activity.findViewById(R.id.btnToggle).performClick();
         assertEquals(activity.getString(R.string.goon), toggle.getText().toString());
@@ -227,9 +232,7 @@ public class MeetingJobsTest {
         assertTrue(stored.getAudioPath(), stored.getAudioPath().endsWith(".mp3"));
         assertEquals(text.getText().toString(), stored.getAsrResult());
         // The live transcript covers about as much audio as was recorded (the pause not counted).
-        Matcher heard = Pattern.compile("收到([0-9.]+)秒").matcher(stored.getAsrResult());
-        assertTrue(heard.find());
-        assertTrue(stored.getAsrResult(), Double.parseDouble(heard.group(1)) * 1000 > stored.getDurationMillis() * 0.75);
+        assertTrue(stored.getAsrResult(), heard(text) * 1000 > stored.getDurationMillis() * 0.75);
 
         // Playback uploads the MP3; the summary states the one steady sound decoded from it.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stored.getAudioPath()), new ShadowMediaPlayer.MediaInfo(stored.getDurationMillis().intValue(), 0));
@@ -237,6 +240,17 @@ public class MeetingJobsTest {
         PlaybackActivity first = controller.get();
         TestEnvironment.waitFor(() -> activityShows(controller, first));
         assertTrue(entity(stored.getId()).getMeetingMinutes(), entity(stored.getId()).getMeetingMinutes().contains("检测到 1 段声音"));
+    }
+
+    /** Seconds of audio the live transcript says it has heard; -1 before it says. */
+    static double heard(TextView text) {
+        Matcher heard = Pattern.compile("收到([0-9.]+)秒").matcher(text.getText().toString());
+        return heard.find() ? Double.parseDouble(heard.group(1)) : -1;
+    }
+
+    static int seconds(TextView clock) {
+        String[] mmss = clock.getText().toString().split(":");
+        return Integer.parseInt(mmss[0]) * 60 + Integer.parseInt(mmss[1]);
     }
 
     @Test
