@@ -21,6 +21,7 @@ import com.sdk.glassessdksample.ui.meeting.data.MeetingTaskEntity;
 import com.sdk.glassessdksample.ui.meeting.data.MeetingTaskManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -261,9 +262,9 @@ public class RecordedFilesActivity extends BaseActivity {
     }
 
     /**
-     * The DAO query runs on a worker thread, and the file scan and every change to audioItems run
-     * on the UI thread, so the list is only touched from one thread. The return value is always
-     * true.
+     * The DAO query and the file scan (a media retriever per file) run on a worker thread, which
+     * alone changes audioItems; the callback then runs on the UI thread, after the scan has
+     * finished with the list. The return value is always true.
      */
     private boolean getRecordedFiles(Runnable onDataReady) {
 
@@ -275,63 +276,61 @@ public class RecordedFilesActivity extends BaseActivity {
             // paths for already imported files to be left out.
             Set<String> existingPaths = new HashSet(meetingTaskDao.getAllPaths());
 
-            runOnUiThread(() -> {
-                // 清空列表
-                audioItems.clear();
+            // 清空列表
+            audioItems.clear();
 
-                // 获取相册目录
-                File albumDir = MyApplication.getInstance().getAlbumDirFile();
-                Log.d("RecordedFilesActivity", "扫描目录: " + albumDir.getAbsolutePath());
+            // 获取相册目录
+            File albumDir = MyApplication.getInstance().getAlbumDirFile();
+            Log.d("RecordedFilesActivity", "扫描目录: " + albumDir.getAbsolutePath());
 
-                if (albumDir.exists() && albumDir.isDirectory()) {
-                    File[] files = albumDir.listFiles();
-                    // listFiles returns null on an I/O error. The callback still runs, so the UI
-                    // shows the empty state.
-                    if (files == null) {
-                        Log.d("RecordedFilesActivity", "目录为空或无法访问");
-                    } else {
-                        for (File file : files) {
-                            Log.d("RecordedFilesActivity", "扫描文件: " + file.getAbsolutePath());
+            if (albumDir.exists() && albumDir.isDirectory()) {
+                File[] files = albumDir.listFiles();
+                // listFiles returns null on an I/O error. The callback still runs, so the UI
+                // shows the empty state.
+                if (files == null) {
+                    Log.d("RecordedFilesActivity", "目录为空或无法访问");
+                } else {
+                    for (File file : files) {
+                        Log.d("RecordedFilesActivity", "扫描文件: " + file.getAbsolutePath());
 
-                            String filename = file.getName();
-                            int lastDot = filename.lastIndexOf('.');
-                            // A dot at index 0 (for example ".mp3") counts as having no extension.
-                            // Only digit-only base names pass, so "1700000000.mp3" is kept and
-                            // "rec_1.mp3" is skipped.
-                            if (lastDot > 0) { // 确保存在扩展名
-                                String basename = filename.substring(0, lastDot);
-                                // 判断是否为纯数字
-                                if (!basename.matches("\\d+")) {
-                                    continue; // 跳过不符合规则的文件
-                                }
-                            } else {
-                                continue; // 无扩展名也跳过
+                        String filename = file.getName();
+                        int lastDot = filename.lastIndexOf('.');
+                        // A dot at index 0 (for example ".mp3") counts as having no extension.
+                        // Only digit-only base names pass, so "1700000000.mp3" is kept and
+                        // "rec_1.mp3" is skipped.
+                        if (lastDot > 0) { // 确保存在扩展名
+                            String basename = filename.substring(0, lastDot);
+                            // 判断是否为纯数字
+                            if (!basename.matches("\\d+")) {
+                                continue; // 跳过不符合规则的文件
                             }
-
-                            MediaItem item = createMediaItemFromFile(file);
-
-                            if (item != null) {
-                                if (item.getType() == 2) {
-                                    Log.d("RecordedFileActivity", "识别为音频文件: " + file.getName());
-                                    if (!existingPaths.contains(file.getAbsolutePath())) {
-                                        audioItems.add(item);
-                                    } else {
-                                        Log.d("RecordedFileActivity", "音频文件已在数据库: " + file.getName());
-                                    }
-                                }
-                            }
+                        } else {
+                            continue; // 无扩展名也跳过
                         }
 
-                        this.sortMediaItemsByDateDesc(this.audioItems);
-                        for (var item : this.audioItems) {
-                            Log.d("RecordedFileActivity", "audioItems项: " + item.getPath());
+                        MediaItem item = createMediaItemFromFile(file);
+
+                        if (item != null) {
+                            if (item.getType() == 2) {
+                                Log.d("RecordedFileActivity", "识别为音频文件: " + file.getName());
+                                if (!existingPaths.contains(file.getAbsolutePath())) {
+                                    audioItems.add(item);
+                                } else {
+                                    Log.d("RecordedFileActivity", "音频文件已在数据库: " + file.getName());
+                                }
+                            }
                         }
                     }
-                }
 
-                // 执行回调
-                onDataReady.run();
-            });
+                    this.sortMediaItemsByDateDesc(this.audioItems);
+                    for (var item : this.audioItems) {
+                        Log.d("RecordedFileActivity", "audioItems项: " + item.getPath());
+                    }
+                }
+            }
+
+            // 执行回调
+            runOnUiThread(onDataReady);
         }).start();
 
         return true;
@@ -374,27 +373,32 @@ public class RecordedFilesActivity extends BaseActivity {
                     if (byteRate > 0) {
                         long durationMs = (fileSize * 1000 / byteRate);
                         long seconds = (durationMs / 1000) % 60;
-                        // Minutes are taken modulo 60, so the hours are dropped. A 65-minute file
-                        // shows "05:00".
-                        long minutes = (durationMs / (1000 * 60)) % 60;
+                        // Minutes are not wrapped at 60, so a 65-minute file shows "65:00", which
+                        // the import reads back as 65 minutes.
+                        long minutes = durationMs / (1000 * 60);
                         duration = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
                     }
                 }
             } else {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     // When the data source is unreadable this throws, and duration stays "--:--".
                     retriever.setDataSource(path);
                     String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (durationStr != null) {
                         long durationMs = Long.parseLong(durationStr);
                         long seconds = (durationMs / 1000) % 60;
-                        long minutes = (durationMs / (1000 * 60)) % 60;
+                        long minutes = durationMs / (1000 * 60);
                         duration = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds); // 仅显示分钟与秒
                     }
-                    retriever.release();
                 } catch (Exception e) {
                     Log.e("RecordedFilesActivity", "获取媒体时长失败: " + e.getMessage());
+                } finally {
+                    // Released whether or not the file could be read.
+                    try {
+                        retriever.release();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
             item.setDuration(duration);

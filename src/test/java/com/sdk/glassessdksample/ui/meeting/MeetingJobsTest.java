@@ -12,6 +12,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -43,14 +44,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -290,6 +294,26 @@ public class MeetingJobsTest {
         MeetingTaskEntity stored = entity(playback.getIntExtra("id", -1));
         assertEquals(older.getAbsolutePath(), stored.getAudioPath());
         assertEquals(t0, (long) stored.getCreateTimeMillis());
+    }
+
+    @Test
+    public void importKeepsTheHoursOfARecordingOverAnHourLong() throws Exception {
+        // A WAV as wav() makes, 62 min 5 s long; its silent samples are left as a hole in the file.
+        byte[] header = Arrays.copyOf(wav(0), 44);
+        ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN).putInt(4, 36 + 3725 * 32000).putInt(40, 3725 * 32000);
+        File file = albumFile("1700000000.wav", header, 0);
+        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
+            f.setLength(44 + 3725 * 32000L);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+
+        RecordedFilesActivity activity = Robolectric.buildActivity(RecordedFilesActivity.class).setup().get();
+        RadioGroup group = activity.findViewById(R.id.radioGroup);
+        TestEnvironment.waitFor(() -> group.getChildCount() > 0);
+        group.getChildAt(0).performClick();
+        activity.findViewById(R.id.btnImport).performClick();
+        TestEnvironment.waitFor(activity::isFinishing);
+        assertEquals(3_725_000L, (long) entity(shadowOf(activity).getNextStartedActivity().getIntExtra("id", -1)).getDurationMillis());
     }
 
     static String shown(PlaybackActivity activity) {
