@@ -631,6 +631,7 @@ public class BackendServer {
 
     private Reply upload(Request r) {
         Part p = filePart(r);
+        if (p.bytes.length == 0) return fail(1, "文件为空");
         int id = fileIds.incrementAndGet();
         files.put(id, new Upload(id, p.fileName.isEmpty() ? "file" + id : p.fileName, p.bytes));
         return ok(obj("file_id", String.valueOf(id)));

@@ -67,9 +67,11 @@ public class PlaybackActivity extends BaseActivity {
      */
     private int id_2; // 用于接收音频文件的id
     private PcmAudioPlayer pcmPlayer; // 自定义PCM播放器
+    /** Set once the MediaPlayer has been prepared; before that it can neither seek nor start. */
+    private boolean playerPrepared;
     /**
-     * Set by the status callback and read by the polling thread. Being atomic lets the loop see
-     * the change.
+     * Set by the status callbacks when the task has finished or a status request has failed, and
+     * read by the polling thread. Being atomic lets the loop see the change.
      */
     private AtomicBoolean isASRSuccess = new AtomicBoolean(false);
 
@@ -235,14 +237,15 @@ public class PlaybackActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (player != null) {
+                // A .pcm file plays through pcmPlayer, while player stays unprepared beside it.
+                if (pcmPlayer == null && player != null && playerPrepared) {
                     // 停止拖动后设置播放位置并继续播放
                     player.seekTo(seekBar.getProgress());
                     if (!player.isPlaying()) {
                         player.start();
                         updateSeekBar(); // 更新进度条
                     }
-                } else {
+                } else if (pcmPlayer != null) {
                     pcmPlayer.seekTo(seekBar.getProgress());
                     if (!pcmPlayer.isPlaying()) {
                         pcmPlayer.resume();
@@ -368,6 +371,7 @@ public class PlaybackActivity extends BaseActivity {
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    playerPrepared = true;
                     int duration = player.getDuration();
                     tvMaxTime.setText(formatTime(duration));
                     seekBar2.setMax(duration);
@@ -390,9 +394,11 @@ public class PlaybackActivity extends BaseActivity {
         new Thread(() -> {
             try {
                 // Ends when playback pauses or completes, or when onDestroy nulls the player. It
-                // updates the UI every 500 ms.
-                while (player != null && player.isPlaying()) {
-                    int currentPosition = player.getCurrentPosition();
+                // updates the UI every 500 ms. The field is read once per pass, as onDestroy may
+                // null it at any time.
+                MediaPlayer current;
+                while ((current = player) != null && current.isPlaying()) {
+                    int currentPosition = current.getCurrentPosition();
                     runOnUiThread(() -> {
                         tvCurrentTime.setText(formatTime(currentPosition));
                         seekBar2.setProgress(currentPosition);
@@ -422,7 +428,7 @@ public class PlaybackActivity extends BaseActivity {
                 updateSeekBar();
                 btnText.setText(R.string.pause);
             }
-        } else if (player != null) {
+        } else if (player != null && playerPrepared) {
             if (player.isPlaying()) {
                 player.pause();
                 btnText.setText(R.string.play);
@@ -435,12 +441,11 @@ public class PlaybackActivity extends BaseActivity {
     }
 
     /**
-     * Minutes are taken modulo 60, so hours are dropped: 3,725,000 ms is 62 min 5 s and shows
-     * "02:05".
+     * Minutes are not wrapped at 60: 3,725,000 ms is 62 min 5 s and shows "62:05".
      */
     private String formatTime(int milliseconds) {
         return String.format("%02d:%02d",
-                (milliseconds / (1000 * 60)) % 60,
+                milliseconds / (1000 * 60),
                 (milliseconds / 1000) % 60);
     }
 
@@ -532,6 +537,9 @@ public class PlaybackActivity extends BaseActivity {
                             jsonObject = new JSONObject(response);
                         } catch (JSONException e) {
                             Log.d("HttpUtil", " " + e);
+                            loadingDialog.dismiss();
+                            Toast.makeText(PlaybackActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // Reset before parsing so a value from an earlier upload is never reused.
                         fileId = null;
@@ -544,6 +552,7 @@ public class PlaybackActivity extends BaseActivity {
                             Log.e("HttpUtil", "fileuploadresponse: " + e);
                             loadingDialog.dismiss();
                             Toast.makeText(PlaybackActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         Log.d("HttpUtil", "fileId: " + fileId);
                         // 文件上传成功后，提交任务
@@ -582,7 +591,10 @@ public class PlaybackActivity extends BaseActivity {
                             taskId = dataObject.getString("task_id");
                             Log.d(TAG, "taskId: " + taskId);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e(TAG, "submit task error", e);
+                            loadingDialog.dismiss();
+                            Toast.makeText(PlaybackActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
                         Log.d("AIActivity", "Task submitted successfully. Task ID: " + taskId);
@@ -590,8 +602,9 @@ public class PlaybackActivity extends BaseActivity {
                         // 在子线程中监控任务状态
                         new Thread(() -> {
                             // Sends a new status request every second until a status callback sees
-                            // SUCCESS or FAILED. It does not wait for the previous response first.
-                            while (!isASRSuccess.get()) {
+                            // SUCCESS or FAILED or a request fails, or the screen is destroyed. It
+                            // does not wait for the previous response first.
+                            while (!isASRSuccess.get() && !isDestroyed()) {
                                 try {
                                     monitorTaskStatus(taskId);
                                     Thread.sleep(1000);  // 每隔1秒检查一次任务状态
@@ -632,7 +645,17 @@ public class PlaybackActivity extends BaseActivity {
                         if ("SUCCESS".equals(status) || "FAILED".equals(status)) {
                             loadingDialog.dismiss();
                             // 任务完成或失败，停止监控
-                            isASRSuccess.set(true);
+                            // Replies to requests already under way may report the end again; only
+                            // the first one is acted on.
+                            if (isASRSuccess.getAndSet(true)) {
+                                return;
+                            }
+                            // A failed task has no results to store; storing its empty ones would
+                            // make the recreated screen upload the file again.
+                            if ("FAILED".equals(status)) {
+                                Toast.makeText(PlaybackActivity.this, R.string.error, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             String resultFileUrl = data.getString("result_file_url");
                             String summary = data.getString("summary_text");
@@ -670,12 +693,14 @@ public class PlaybackActivity extends BaseActivity {
                         }
 
                     } else {
+                        isASRSuccess.set(true);
                         Toast.makeText(PlaybackActivity.this, R.string.get_task_status_failed, Toast.LENGTH_LONG).show();
                         loadingDialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     Log.e("TaskListAdapter", "解析响应失败", e);
+                    isASRSuccess.set(true);
                     Toast.makeText(PlaybackActivity.this, R.string.parse_data_failed, Toast.LENGTH_LONG).show();
                     loadingDialog.dismiss();
                 }
@@ -684,6 +709,7 @@ public class PlaybackActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 Log.e("TaskListAdapter", "获取任务状态失败", e);
+                isASRSuccess.set(true);
                 Toast.makeText(PlaybackActivity.this, R.string.network_request_failed, Toast.LENGTH_LONG).show();
                 loadingDialog.dismiss();
             }

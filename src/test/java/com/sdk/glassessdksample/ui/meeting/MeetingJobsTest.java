@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,6 +58,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -349,11 +351,7 @@ public class MeetingJobsTest {
         TestEnvironment.waitFor(() -> maxTime.getText().toString().equals("01:00"));
         activity.findViewById(R.id.btnToggle).performClick();
         assertEquals(activity.getString(R.string.pause), ((TextView) activity.findViewById(R.id.btnText)).getText().toString());
-        SeekBar seekBar = activity.findViewById(R.id.seekBar2);
-        float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) * 0.66f;
-        long now = SystemClock.uptimeMillis();
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
-        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
+        drag(activity.findViewById(R.id.seekBar2), 0.66f);
         TextView current = activity.findViewById(R.id.tvCurrentTime);
         TestEnvironment.waitFor(() -> !current.getText().toString().equals("00:00"));
         assertTrue(current.getText().toString(), current.getText().toString().compareTo("00:39") >= 0);
@@ -362,6 +360,80 @@ public class MeetingJobsTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(stored.getMeetingMinutes(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Touches the bar at this fraction of its length and lets go. */
+    static void drag(SeekBar seekBar, float at) {
+        float x = seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) * at;
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, seekBar.getHeight() / 2f, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, seekBar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void pcmPlaybackGoesWhereTheBarIsDragged() throws Exception {
+        // Ten seconds of 16 kHz mono PCM, and a speaker that takes it in real time.
+        File pcm = albumFile("1700000000.pcm", new byte[320_000], 1_700_000_000_000L);
+        AtomicInteger played = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener speaker = (track, data, format) -> {
+            played.addAndGet(data.length);
+            try {
+                Thread.sleep(data.length / 32);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(speaker);
+        ActivityController<PlaybackActivity> controller = Robolectric.buildActivity(PlaybackActivity.class,
+                new Intent(app, PlaybackActivity.class).putExtra("audioFilePath", pcm.getAbsolutePath())).setup();
+        PlaybackActivity activity = controller.get();
+        assertEquals("00:10", ((TextView) activity.findViewById(R.id.tvMaxTime)).getText().toString());
+
+        activity.findViewById(R.id.btnToggle).performClick();
+        TestEnvironment.waitFor(() -> played.get() > 0);
+        drag(activity.findViewById(R.id.seekBar2), 0.66f);
+        // Half a second more is played, from where the bar was let go.
+        int atDrag = played.get();
+        TestEnvironment.waitFor(() -> played.get() >= atDrag + 16_000);
+        String current = ((TextView) activity.findViewById(R.id.tvCurrentTime)).getText().toString();
+        assertTrue(current, current.compareTo("00:06") >= 0);
+        controller.destroy();
+        ShadowAudioTrack.removeAudioDataListener(speaker);
+    }
+
+    static String get(String url) {
+        try {
+            return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void playbackReportsAFailedUploadOnceAndStopsAskingOnceTheServerIsGone() throws Exception {
+        // An empty recording: the server refuses it, and the screen says it is fetching, then that
+        // it failed, and nothing more.
+        String empty = albumFile("1700000000.wav", new byte[0], 1_700_000_000_000L).getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(empty), new ShadowMediaPlayer.MediaInfo(0, 0));
+        Robolectric.buildActivity(PlaybackActivity.class, new Intent(app, PlaybackActivity.class)
+                .putExtra("id", add("空会议", empty, "")).putExtra("audioFilePath", empty)).setup();
+        TestEnvironment.waitFor(() -> app.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
+        TestEnvironment.idle(1000);
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        // The server goes away while the task is under way: the failure is told once and the
+        // screen stops asking.
+        String path = albumFile("1700000001.wav", wav(1), 1_700_000_001_000L).getAbsolutePath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Robolectric.buildActivity(PlaybackActivity.class, new Intent(app, PlaybackActivity.class)
+                .putExtra("id", add("断网会议", path, "")).putExtra("audioFilePath", path)).setup();
+        String tasks = TestEnvironment.serverUrl() + "/tasks/list";
+        TestEnvironment.waitFor(() -> get(tasks).contains("\"total\":1"));
+        TestEnvironment.stop();
+        TestEnvironment.waitFor(() -> app.getString(R.string.network_request_failed).equals(ShadowToast.getTextOfLatestToast()));
+        int shown = ShadowToast.shownToastCount();
+        TestEnvironment.idle(3000);
+        assertTrue(ShadowToast.shownToastCount() + " messages", ShadowToast.shownToastCount() <= shown + 1);
     }
 
     @Test
