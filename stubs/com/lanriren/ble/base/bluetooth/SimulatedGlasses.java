@@ -119,6 +119,7 @@ public class SimulatedGlasses {
     private boolean wifiOn;
     private final List<Media> media = new ArrayList<>();
     private byte[] lastPhoto;
+    private boolean cameraFault;
     /** The firmware last flashed by a Wi-Fi OTA. */
     private byte[] firmware;
     private long lastMediaId;
@@ -141,6 +142,7 @@ public class SimulatedGlasses {
         mode = IDLE;
         wifiOn = false;
         firmware = null;
+        cameraFault = false;
         factoryReset();
     }
 
@@ -261,6 +263,9 @@ public class SimulatedGlasses {
     private synchronized void photoTaken(boolean ai) {
         photoNumber++;
         lastPhoto = drawPhoto(ai, photoNumber);
+        if (cameraFault) {
+            lastPhoto = Arrays.copyOfRange(lastPhoto, 2, lastPhoto.length);
+        }
         if (!ai) {
             media.add(new Media(Media.IMAGE, newMediaId(), 0, lastPhoto));
         }
@@ -290,6 +295,11 @@ public class SimulatedGlasses {
 
     public synchronized void setSpeakSound(boolean open) {
         speakSound = open;
+    }
+
+    /** A camera fault (for tests): photos taken from now on lose their JPEG start marker, so no decoder reads them. */
+    public synchronized void setCameraFault(boolean fault) {
+        cameraFault = fault;
     }
 
     /** Battery change on the glasses (for tests); reported with notify 0x05. */

@@ -336,6 +336,7 @@ public class AIActivity extends BaseActivity{
 
                 @Override
                 public void onError(Exception e) {
+                    Log.e("HttpUtil", "file upload失败", e);
                 }
             });
         }
@@ -347,6 +348,10 @@ public class AIActivity extends BaseActivity{
      * @return 图片保存路径，失败返回null
      */
     private String saveImageToStorage(Bitmap bitmap) {
+        // Bytes that are no image decode to a null bitmap, which cannot be written.
+        if (bitmap == null) {
+            return null;
+        }
         try {
             // 创建图片保存目录
             File directory = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
@@ -431,7 +436,12 @@ public class AIActivity extends BaseActivity{
         if (btnDeleteSelected != null) btnDeleteSelected.setOnClickListener(v -> deleteSelectedMessages());
         if (btnCancel != null) btnCancel.setOnClickListener(v -> exitMultiSelectMode());
 
+        // The same button leaves multi-select mode while it is on, and closes the screen otherwise.
         binding.btnCancel.setOnClickListener(v -> {
+            if (isMultiSelectMode) {
+                exitMultiSelectMode();
+                return;
+            }
             finish();
         });
     }
@@ -644,6 +654,8 @@ public class AIActivity extends BaseActivity{
      * 全选消息
      */
     private void selectAllMessages() {
+        // Starts from no selection, so each toggle below selects its message.
+        adapter.enterMultiSelectMode();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             adapter.toggleSelection(i);
         }

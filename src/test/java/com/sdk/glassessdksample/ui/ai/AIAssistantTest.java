@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -147,6 +148,13 @@ public class AIAssistantTest {
         assertEquals(reply, messages.get(2).getContent());
         assertTrue(new File(messages.get(3).getImagePath()).isFile());
         assertFalse(messages.get(4).getContent().contains("*"));
+
+        // a photo the glasses' faulty camera kept is no image (decoded to null, as on a phone): nothing is added
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        SimulatedGlasses.get().setCameraFault(true);
+        second.get().findViewById(R.id.btnTakePictureAndSend).performClick();
+        TestEnvironment.idle(1500);
+        assertEquals(5, list2.getAdapter().getItemCount());
     }
 
     @Test
@@ -169,9 +177,20 @@ public class AIAssistantTest {
         row(list, 0).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvMultiSelect).performClick();
         TestEnvironment.idle(100);
+        // select all keeps the one already selected; cancel leaves multi-select, the screen stays
+        row(list, 0).performClick();
+        activity.findViewById(R.id.btnSelectAll).performClick();
+        TextView title = activity.findViewById(R.id.tvTitle);
+        assertEquals(activity.getString(R.string.selected_messages, 3), title.getText().toString());
+        activity.findViewById(R.id.btnCancel).performClick();
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.ai_assistant), title.getText().toString());
+
+        row(list, 0).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tvMultiSelect).performClick();
+        TestEnvironment.idle(100);
         row(list, 0).performClick();
         row(list, 2).performClick();
-        TextView title = activity.findViewById(R.id.tvTitle);
         assertEquals(activity.getString(R.string.selected_messages, 2), title.getText().toString());
         activity.findViewById(R.id.btnDeleteSelected).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
