@@ -72,7 +72,10 @@ public class BackendServer {
     static final int GAP_FRAMES = 10;
     static final long CODE_TTL_MS = 5 * 60 * 1000;
 
-    /** code -> {name, name_zh, name_en}; every language translates to every other one. */
+    /**
+     * code -> {name, name_zh, name_en}: the languages speech is recognised in. Each translates into every
+     * other language of {@link #PHRASES}, which also holds written-only Cantonese (yue), listed only as a target.
+     */
     static final Map<String, String[]> LANGUAGES = new LinkedHashMap<>();
     /** code -> {sentence(seconds, level, dBFS, bursts), quiet, moderate, loud}. */
     static final Map<String, String[]> PHRASES = new LinkedHashMap<>();
@@ -93,6 +96,7 @@ public class BackendServer {
         LANGUAGES.put("de", new String[]{"Deutsch", "德语", "German"});
         PHRASES.put("zh", new String[]{"收到%s秒音频，音量%s（RMS %d dBFS），共%d段声音。", "很小", "中等", "很大"});
         PHRASES.put("en", new String[]{"Heard %s s of audio, %s (RMS %d dBFS), %d sound burst(s).", "quiet", "moderate", "loud"});
+        PHRASES.put("yue", new String[]{"收到%s秒嘅音頻，音量%s（RMS %d dBFS），一共%d段聲。", "好細", "一般", "好大"});
         PHRASES.put("ja", new String[]{"%s秒の音声を受信、音量は%s（RMS %d dBFS）、音の区間は%d個。", "小さい", "普通", "大きい"});
         PHRASES.put("ko", new String[]{"%s초 분량의 오디오 수신, 음량 %s (RMS %d dBFS), 소리 구간 %d개.", "작음", "보통", "큼"});
         PHRASES.put("fr", new String[]{"Reçu %s s d'audio, volume %s (RMS %d dBFS), %d segment(s) sonore(s).", "faible", "moyen", "fort"});
@@ -557,7 +561,7 @@ public class BackendServer {
     private Reply languages(Request r) {
         List<Object> list = new ArrayList<>();
         for (Map.Entry<String, String[]> e : LANGUAGES.entrySet()) {
-            List<Object> targets = new ArrayList<>(LANGUAGES.keySet());
+            List<Object> targets = new ArrayList<>(PHRASES.keySet());
             targets.remove(e.getKey());
             String[] n = e.getValue();
             list.add(obj("code", e.getKey(), "name", n[0], "name_zh", n[1], "name_en", n[2], "targets", targets));
@@ -568,7 +572,7 @@ public class BackendServer {
     private Reply asrStart(Request r) {
         Map<String, Object> b = r.json();
         String source = str(b, "source_lang"), target = str(b, "target_lang");
-        if (!LANGUAGES.containsKey(source) || !LANGUAGES.containsKey(target)) return fail(1, "不支持的语言: " + source + " -> " + target);
+        if (!LANGUAGES.containsKey(source) || !PHRASES.containsKey(target)) return fail(1, "不支持的语言: " + source + " -> " + target);
         if (!"pcm".equalsIgnoreCase(str(b, "format"))) return fail(1, "只支持 pcm 格式");
         int rate = (int) num(b, "sample_rate", 16000);
         if (rate <= 0) return fail(1, "采样率无效");

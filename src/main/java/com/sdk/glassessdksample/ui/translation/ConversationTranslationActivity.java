@@ -189,6 +189,10 @@ public class ConversationTranslationActivity extends BaseActivity {
                             languagesList.add(language);
                             languageCodeMap.put(languageCode, language);
                         }
+                        // The top spinner can name only listed languages, so targets keep just those codes.
+                        for (Language language : languagesList) {
+                            language.targets.retainAll(languageCodeMap.keySet());
+                        }
                         
                         // 在主线程更新UI
                         runOnUiThread(() -> {
@@ -331,9 +335,9 @@ public class ConversationTranslationActivity extends BaseActivity {
      * 更新上方语言选择器
      */
     private void updateTopLanguageSpinner() {
-        // Rebuilds the top list from the selected source language's targets, leaving out codes
-        // with no entry in languageCodeMap. Nothing happens when no bottom item is selected, for
-        // example before the language list arrives.
+        // Rebuilds the top list from the selected source language's targets, which hold only codes
+        // with an entry in languageCodeMap, so top positions index those targets. Nothing happens
+        // when no bottom item is selected, for example before the language list arrives.
         int selectedPosition = spinnerBottomLanguage.getSelectedItemPosition();
         if (selectedPosition >= 0 && selectedPosition < languagesList.size()) {
             Language selectedLanguage = languagesList.get(selectedPosition);
@@ -928,8 +932,9 @@ public class ConversationTranslationActivity extends BaseActivity {
      * 添加翻译消息到RecyclerView
      * @param originalText 原始文本
      * @param translatedText 翻译文本
+     * @param isTopRecording 是否为上方录音
      */
-    private void addTranslationMessage(String originalText, String translatedText) {
+    private void addTranslationMessage(String originalText, String translatedText, boolean isTopRecording) {
         // The recorded side shows the original text and the opposite side shows the translation.
         // This touches adapters, so it must run on the main thread.
         if (isTopRecording) {
@@ -987,8 +992,11 @@ public class ConversationTranslationActivity extends BaseActivity {
     private void stopRecording() {
         // Clearing the flag first ends the reader loop and makes any pending tick return early.
         // The scheduler is then stopped before the final push, so no periodic tick starts after
-        // the is_last=true push is queued. The status fetch waits one second after that.
+        // the is_last=true push is queued. The status fetch waits one second after that, for this
+        // session and side even if the other side starts recording meanwhile.
         isRecording = false;
+        String stoppedSessionId = sessionId;
+        boolean stoppedTopRecording = isTopRecording;
         
         // 停止录音
         stopAudioPushScheduler();
@@ -999,7 +1007,7 @@ public class ConversationTranslationActivity extends BaseActivity {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                getFinalTranslationResult();
+                getFinalTranslationResult(stoppedSessionId, stoppedTopRecording);
             }
         }, 1000);
 
@@ -1015,7 +1023,8 @@ public class ConversationTranslationActivity extends BaseActivity {
 
         byte[] audioData;
         synchronized (audioBufferListRealtime) {
-            if (audioBufferListRealtime.isEmpty()) {
+            // A last push goes out even with nothing buffered, so the server ends the session.
+            if (audioBufferListRealtime.isEmpty() && !isLast) {
                 return; // 没有数据
             }
             // 合并所有剩余音频片段
@@ -1027,7 +1036,7 @@ public class ConversationTranslationActivity extends BaseActivity {
             for (byte[] chunk : chunksToSend) {
                 totalLength += chunk.length;
             }
-            if (totalLength == 0) return;
+            if (totalLength == 0 && !isLast) return;
 
             // 合并数据
             audioData = new byte[totalLength];
@@ -1083,7 +1092,7 @@ public class ConversationTranslationActivity extends BaseActivity {
     /**
      * 获取最终翻译结果
      */
-    private void getFinalTranslationResult() {
+    private void getFinalTranslationResult(String sessionId, boolean isTopRecording) {
         // 调用status接口获取最终识别和翻译结果
         HttpUtil.get("/asr/asr_tran/status?session_id=" + sessionId, new HttpUtil.HttpResponseCallback() {
             @Override
@@ -1112,7 +1121,7 @@ public class ConversationTranslationActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (textResult != null && !textResult.isEmpty() && translationResult != null && !translationResult.isEmpty()) {
-                                addTranslationMessage(textResult, translationResult);
+                                addTranslationMessage(textResult, translationResult, isTopRecording);
                             }
                         }
                     });

@@ -693,7 +693,8 @@ public class VoiceTranslationActivity extends BaseActivity {
 
         List<byte[]> buffersToPush;
         synchronized (audioBufferList) {
-            if (audioBufferList.isEmpty()) {
+            // A last push goes out even with nothing buffered, so the server ends the session.
+            if (audioBufferList.isEmpty() && !isLast) {
                 return;
             }
             buffersToPush = new ArrayList<>(audioBufferList);
@@ -705,7 +706,7 @@ public class VoiceTranslationActivity extends BaseActivity {
             totalLength += buffer.length;
         }
 
-        if (totalLength == 0) {
+        if (totalLength == 0 && !isLast) {
             return;
         }
 
@@ -896,6 +897,10 @@ public class VoiceTranslationActivity extends BaseActivity {
                             languagesList.add(language);
                             languageCodeMap.put(langCode, language);
                         }
+                        // The spinner can name only listed languages, so targets keep just those codes.
+                        for (Language language : languagesList) {
+                            language.targets.retainAll(languageCodeMap.keySet());
+                        }
 
                         runOnUiThread(() -> {
                             updateSourceLanguageSpinner();
@@ -936,8 +941,8 @@ public class VoiceTranslationActivity extends BaseActivity {
         Language selectedSource = languagesList.get(selectedSourceIndex);
         List<String> targetDisplayNames = new ArrayList<>();
 
-        // Target codes missing from languageCodeMap are skipped. Spinner positions line up with
-        // selectedSource.targets only while every target code is a known language.
+        // Every target code is a known language (getLanguagesCode drops the others), so spinner
+        // positions line up with selectedSource.targets.
         for (String targetCode : selectedSource.targets) {
             Language targetLang = languageCodeMap.get(targetCode);
             if (targetLang != null) {

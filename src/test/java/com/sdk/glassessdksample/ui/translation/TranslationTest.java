@@ -20,6 +20,7 @@ import com.sdk.glassessdksample.MainActivity;
 import com.sdk.glassessdksample.R;
 import com.sdk.glassessdksample.TestEnvironment;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,9 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,6 +45,8 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class TranslationTest {
     private static final String[] MICROPHONE = {Manifest.permission.RECORD_AUDIO};
+    /** While set, the microphone's next read waits (the user pauses between two reads). */
+    private static volatile boolean micHeld;
 
     @Before
     public void setUp() throws Exception {
@@ -47,12 +54,14 @@ public class TranslationTest {
         TestEnvironment.signIn();
         TestEnvironment.connectGlasses();
         // the microphone hears, in real time, a 440 Hz tone in the first 0.5 s of every 2 s
+        micHeld = false;
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             private long sample;
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 try {
+                    while (micHeld) Thread.sleep(5);
                     Thread.sleep(size / 32);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
@@ -101,6 +110,19 @@ public class TranslationTest {
     private static double seconds(TextView original) {
         Matcher m = Pattern.compile("Heard ([0-9.]+) s").matcher(original.getText());
         return m.find() ? Double.parseDouble(m.group(1)) : 0;
+    }
+
+    /** The backend's state of the session the screen logged it got, asked as a second client would. */
+    private static String sessionState(Class<?> screen) {
+        String id = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(screen.getSimpleName())) {
+            if (item.msg.startsWith("获取到sessionId: ")) id = item.msg.substring("获取到sessionId: ".length());
+        }
+        try (InputStream in = new URL(TestEnvironment.serverUrl() + "/asr/asr_tran/status?session_id=" + id).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data").getString("status");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static View row(RecyclerView list, int position) {
@@ -159,12 +181,13 @@ public class TranslationTest {
         assertEquals("中文", bottomLanguage.getSelectedItem());
         assertEquals("English", topLanguage.getSelectedItem());
 
-        // the bottom speaker's mic asks for the microphone first, then records
+        // the bottom speaker's mic asks for the microphone first, then records; the top speaker answers at once
         screen.findViewById(R.id.btnBottomRecord).performClick();
         answerMicrophoneRequest(screen, true);
         assertFalse(screen.findViewById(R.id.btnTopRecord).isEnabled());
         TestEnvironment.idle(1500);
         screen.findViewById(R.id.btnBottomRecord).performClick();
+        screen.findViewById(R.id.btnTopRecord).performClick();
 
         RecyclerView bottom = screen.findViewById(R.id.recyclerBottomMessages);
         RecyclerView top = screen.findViewById(R.id.recyclerTopMessages);
@@ -172,7 +195,7 @@ public class TranslationTest {
         TextView said = row(bottom, 0).findViewById(R.id.tvConversationText);
         TextView heard = row(top, 0).findViewById(R.id.tvConversationText);
         assertTrue(said.getText().toString(), said.getText().toString().startsWith("收到"));
-        assertTrue(heard.getText().toString(), heard.getText().toString().startsWith("Heard "));
+        assertTrue(heard.getText().toString(), heard.getText().toString().startsWith("Heard ") && seconds(heard) >= 1);
         assertTrue(screen.findViewById(R.id.btnTopRecord).isEnabled());
 
         row(top, 0).findViewById(R.id.btnPlayRight).performClick();
@@ -181,6 +204,42 @@ public class TranslationTest {
         assertEquals(Locale.ENGLISH, speech.getCurrentLanguage());
         said.performLongClick();
         assertEquals(said.getText().toString(), clipboard());
+        screen.findViewById(R.id.btnTopRecord).performClick();
+
+        // the top speaker picks Korean, third in the list (Chinese's targets also hold a code the screen can't name)
+        topLanguage.setSelection(2);
+        TestEnvironment.idle(100);
+        assertEquals("한국어", topLanguage.getSelectedItem());
+        screen.findViewById(R.id.btnTopRecord).performClick();
+        TestEnvironment.idle(1000);
+        screen.findViewById(R.id.btnTopRecord).performClick();
+        TestEnvironment.waitFor(() -> top.getAdapter().getItemCount() == 3);
+        TextView korean = row(top, 2).findViewById(R.id.tvConversationText);
+        assertTrue(korean.getText().toString(), korean.getText().toString().contains("초 분량의 오디오 수신"));
+    }
+
+    @Test
+    public void stoppingWithNothingLeftToPushStillEndsTheSession() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(MICROPHONE);
+        VoiceTranslationActivity live = Robolectric.buildActivity(VoiceTranslationActivity.class).setup().get();
+        TestEnvironment.waitFor(() -> ((Spinner) live.findViewById(R.id.spinnerTargetLanguage)).getCount() == 5);
+        live.findViewById(R.id.btnStartTranslation).performClick();
+        TestEnvironment.idle(600);
+        // the last sound was pushed before the user stops
+        micHeld = true;
+        TestEnvironment.idle(600);
+        live.findViewById(R.id.btnStartTranslation).performClick();
+        TestEnvironment.waitFor(() -> "finished".equals(sessionState(VoiceTranslationActivity.class)));
+
+        micHeld = false;
+        ConversationTranslationActivity conversation = Robolectric.buildActivity(ConversationTranslationActivity.class).setup().get();
+        TestEnvironment.waitFor(() -> ((Spinner) conversation.findViewById(R.id.spinnerTopLanguage)).getCount() == 5);
+        conversation.findViewById(R.id.btnTopRecord).performClick();
+        TestEnvironment.idle(600);
+        micHeld = true;
+        TestEnvironment.idle(600);
+        conversation.findViewById(R.id.btnTopRecord).performClick();
+        TestEnvironment.waitFor(() -> "finished".equals(sessionState(ConversationTranslationActivity.class)));
     }
 
     @Test
