@@ -875,16 +875,21 @@ public class ConversationTranslationActivity extends BaseActivity {
         }
 
         byte[] audioData;
-        // The list is copied and cleared under the same lock the reader thread uses. Chunks read
-        // while this runs land in the emptied list for the next tick, and none is sent twice. The
-        // HTTP call is made outside the lock.
+        // Chunks are taken from the list under the same lock the reader thread uses. Chunks read
+        // while this runs stay in the list for the next tick, and none is sent twice. The HTTP call
+        // is made outside the lock.
         synchronized (audioBufferListRealtime) {
             if (audioBufferListRealtime.isEmpty()) {
                 return; // 没有数据
             }
-            // 合并所有音频片段
-            List<byte[]> chunksToSend = new ArrayList<>(audioBufferListRealtime);
-            audioBufferListRealtime.clear();
+            // Whole chunks up to the cap are taken; the rest stay queued for the next tick.
+            List<byte[]> chunksToSend = new ArrayList<>();
+            int taken = 0;
+            while (!audioBufferListRealtime.isEmpty()
+                    && (taken == 0 || taken + audioBufferListRealtime.get(0).length <= MAX_BUFFER_SIZE)) {
+                taken += audioBufferListRealtime.get(0).length;
+                chunksToSend.add(audioBufferListRealtime.remove(0));
+            }
 
             // 计算总长度
             int totalLength = 0;

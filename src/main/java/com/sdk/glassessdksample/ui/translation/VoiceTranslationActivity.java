@@ -470,10 +470,12 @@ public class VoiceTranslationActivity extends BaseActivity {
                     minBufferSize
             );
 
-            // A recorder that failed to initialize cannot record. The method returns before any
-            // flag or view changes.
+            // A recorder that failed to initialize cannot record. It is released, and the method
+            // returns before any flag or view changes.
             if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
                 Toast.makeText(this, R.string.recording_initialization_failed, Toast.LENGTH_SHORT).show();
+                audioRecord.release();
+                audioRecord = null;
                 return;
             }
 
@@ -619,14 +621,20 @@ public class VoiceTranslationActivity extends BaseActivity {
         }
 
         List<byte[]> buffersToPush;
-        // The recording thread adds to this list at the same time, so the snapshot and the clear
-        // happen under one lock. A chunk lands in this batch or a later one, never both.
+        // The recording thread adds to this list at the same time, so chunks are taken under one
+        // lock. A chunk lands in this batch or a later one, never both.
         synchronized (audioBufferList) {
             if (audioBufferList.isEmpty()) {
                 return;
             }
-            buffersToPush = new ArrayList<>(audioBufferList);
-            audioBufferList.clear();
+            // Whole chunks up to the cap are taken; the rest stay queued for the next push.
+            buffersToPush = new ArrayList<>();
+            int taken = 0;
+            while (!audioBufferList.isEmpty()
+                    && (taken == 0 || taken + audioBufferList.get(0).length <= MAX_BUFFER_SIZE)) {
+                taken += audioBufferList.get(0).length;
+                buffersToPush.add(audioBufferList.remove(0));
+            }
         }
 
         int totalLength = 0;
@@ -640,7 +648,7 @@ public class VoiceTranslationActivity extends BaseActivity {
 
         // The cap keeps one periodic upload at 51200 bytes. At 16 kHz mono 16-bit, audio arrives
         // at 32000 bytes per second, so this is 1.6 s of sound; a normal 200 ms tick carries about
-        // 6400 bytes. Chunks past the cap were already removed from the list and are not sent.
+        // 6400 bytes. Only a single chunk larger than the cap is cut short here.
         if (totalLength > MAX_BUFFER_SIZE) {
             totalLength = MAX_BUFFER_SIZE;
         }
