@@ -101,6 +101,11 @@ public class TranslationTest {
                 new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
+    /** Until the screen says the microphone records (its latest toast). */
+    private static void waitForRecording(Activity screen) {
+        TestEnvironment.waitFor(() -> screen.getString(R.string.starting_recording).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static String clipboard() {
         return ((ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString();
@@ -185,6 +190,7 @@ public class TranslationTest {
         screen.findViewById(R.id.btnBottomRecord).performClick();
         answerMicrophoneRequest(screen, true);
         assertFalse(screen.findViewById(R.id.btnTopRecord).isEnabled());
+        waitForRecording(screen);
         TestEnvironment.idle(1500);
         screen.findViewById(R.id.btnBottomRecord).performClick();
         screen.findViewById(R.id.btnTopRecord).performClick();
@@ -204,6 +210,7 @@ public class TranslationTest {
         assertEquals(Locale.ENGLISH, speech.getCurrentLanguage());
         said.performLongClick();
         assertEquals(said.getText().toString(), clipboard());
+        TestEnvironment.idle(1000);
         screen.findViewById(R.id.btnTopRecord).performClick();
 
         // the top speaker picks Korean, third in the list (Chinese's targets also hold a code the screen can't name)
@@ -211,6 +218,7 @@ public class TranslationTest {
         TestEnvironment.idle(100);
         assertEquals("한국어", topLanguage.getSelectedItem());
         screen.findViewById(R.id.btnTopRecord).performClick();
+        waitForRecording(screen);
         TestEnvironment.idle(1000);
         screen.findViewById(R.id.btnTopRecord).performClick();
         TestEnvironment.waitFor(() -> top.getAdapter().getItemCount() == 3);
@@ -224,6 +232,7 @@ public class TranslationTest {
         VoiceTranslationActivity live = Robolectric.buildActivity(VoiceTranslationActivity.class).setup().get();
         TestEnvironment.waitFor(() -> ((Spinner) live.findViewById(R.id.spinnerTargetLanguage)).getCount() == 5);
         live.findViewById(R.id.btnStartTranslation).performClick();
+        waitForRecording(live);
         TestEnvironment.idle(600);
         // the last sound was pushed before the user stops
         micHeld = true;
@@ -235,6 +244,7 @@ public class TranslationTest {
         ConversationTranslationActivity conversation = Robolectric.buildActivity(ConversationTranslationActivity.class).setup().get();
         TestEnvironment.waitFor(() -> ((Spinner) conversation.findViewById(R.id.spinnerTopLanguage)).getCount() == 5);
         conversation.findViewById(R.id.btnTopRecord).performClick();
+        waitForRecording(conversation);
         TestEnvironment.idle(600);
         micHeld = true;
         TestEnvironment.idle(600);
