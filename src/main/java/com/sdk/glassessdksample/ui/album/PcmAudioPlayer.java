@@ -28,7 +28,11 @@ public class PcmAudioPlayer {
      */
     private volatile boolean exitRequested = false;  // 控制播放线程退出
     private volatile long currentPositionMs = 0;
-    private Thread playThread;
+    /**
+     * The thread that plays now; stop clears it, so an older thread still ending sees it is no
+     * longer the current one.
+     */
+    private volatile Thread playThread;
     private Callback callback;
     private RandomAccessFile raf;
 
@@ -87,6 +91,7 @@ public class PcmAudioPlayer {
 
             if (bufferSize <= 0) {
                 onError("Invalid buffer size");
+                release();
                 return;
             }
 
@@ -99,16 +104,20 @@ public class PcmAudioPlayer {
             isPaused = false;
             exitRequested = false;
             currentPositionMs = 0;
+            // The thread keeps to its own track and file: after a stop, a new play may open new
+            // ones before this thread has ended.
+            AudioTrack track = audioTrack;
+            RandomAccessFile file = raf;
 
             playThread = new Thread(() -> {
                 try {
                     // In stream mode, write blocks until the track has room, which paces this loop
                     // to playback speed.
                     byte[] buffer = new byte[bufferSize];
-                    raf.seek(0);
-                    audioTrack.play();
+                    file.seek(0);
+                    track.play();
 
-                    while (!exitRequested && raf.getFilePointer() < raf.length()) {
+                    while (!exitRequested && playThread == Thread.currentThread() && file.getFilePointer() < file.length()) {
                         // Pausing only stops feeding data, so the track still plays out what it
                         // already holds. The flag is polled every 100 ms.
                         if (isPaused) {
@@ -116,14 +125,14 @@ public class PcmAudioPlayer {
                             continue;
                         }
 
-                        int bytesRead = raf.read(buffer);
+                        int bytesRead = file.read(buffer);
                         if (bytesRead <= 0) {
                             break;
                         }
 
-                        audioTrack.write(buffer, 0, bytesRead);
+                        track.write(buffer, 0, bytesRead);
 
-                        long filePointer = raf.getFilePointer();
+                        long filePointer = file.getFilePointer();
                         // The position follows bytes handed to the track rather than bytes heard,
                         // so it can run ahead by up to one buffer.
                         currentPositionMs = (filePointer * 1000L) / (sampleRate * channels * 2);
@@ -133,17 +142,23 @@ public class PcmAudioPlayer {
                         }
                     }
 
-                    if (!exitRequested && callback != null) {
+                    if (!exitRequested && playThread == Thread.currentThread() && callback != null) {
                         callback.onCompletion();
                     }
 
                 } catch (Exception e) {
-                    Log.e(TAG, "Playback error", e);
-                    onError(e.getMessage());
+                    // A stop interrupts the thread and closes its file, which ends up here too; that
+                    // is no playback error.
+                    if (!exitRequested && playThread == Thread.currentThread()) {
+                        Log.e(TAG, "Playback error", e);
+                        onError(e.getMessage());
+                    }
                 } finally {
-                    // The thread always releases the track and the file when it ends, whether
-                    // through completion, error or stop.
-                    release();
+                    // On completion or error the thread releases the track and the file; after a
+                    // stop, stop has released them already.
+                    if (playThread == Thread.currentThread()) {
+                        release();
+                    }
                 }
             });
             playThread.start();
@@ -172,6 +187,7 @@ public class PcmAudioPlayer {
         try {
             if (playThread != null) {
                 playThread.interrupt();
+                playThread = null;
             }
         } catch (Exception e) {
             // 忽略

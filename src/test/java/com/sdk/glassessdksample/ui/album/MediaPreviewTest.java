@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +157,27 @@ public class MediaPreviewTest {
         page(preview, 2);   // back to a page seen before: it plays again
         preview.findViewById(R.id.btnPlayPause).performClick();
         TestEnvironment.waitFor(() -> pcmBytesPlayed.get() >= 2 * pcm.length());
+    }
+
+    @Test
+    public void aPausedRecordingThatIsDeletedEndsWithoutAPlaybackErrorAndTheNextOnePlays() throws Exception {
+        Album.put("1.pcm", new byte[64000], 2000);
+        File next = Album.put("2.pcm", new byte[32000], 1000);
+        MediaPreviewActivity preview = openFirstItem(Album.open());
+
+        preview.findViewById(R.id.btnPlayPause).performClick();
+        TestEnvironment.waitFor(() -> pcmBytesPlayed.get() > 0);
+        preview.findViewById(R.id.btnPlayPause).performClick();   // paused
+        audioOut.release(1);
+        preview.findViewById(R.id.btnDeleteCentered).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        int played = pcmBytesPlayed.get();
+        audioOut.release(1000);
+        preview.findViewById(R.id.btnPlayPause).performClick();
+        TestEnvironment.waitFor(() -> pcmBytesPlayed.get() >= played + next.length());
+        assertTrue(ShadowLog.getLogsForTag("PcmAudioPlayer").isEmpty());   // the stop was no playback error
     }
 
     @Test

@@ -514,7 +514,7 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
                 audioPlayer = null;
             }
             if (pcmPlayer != null) {
-                pcmPlayer.release();
+                pcmPlayer.stop();
                 pcmPlayer = null;
             }
         }
