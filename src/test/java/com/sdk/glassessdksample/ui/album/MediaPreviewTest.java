@@ -47,6 +47,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -121,6 +122,8 @@ public class MediaPreviewTest {
         File pcm = Album.put("3.pcm", new byte[64000], 2000);   // 2 s of 16 kHz mono PCM
         File wav = Album.put("4.wav", new byte[]{1}, 1000);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        File unreadable = Album.put("5.wav", new byte[]{1}, 500);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.getAbsolutePath()), new IOException("unreadable"));
         MediaPreviewActivity preview = openFirstItem(Album.open());
 
         PhotoView photo = page(preview, 0).findViewById(R.id.imageView);
@@ -157,6 +160,17 @@ public class MediaPreviewTest {
         page(preview, 2);   // back to a page seen before: it plays again
         preview.findViewById(R.id.btnPlayPause).performClick();
         TestEnvironment.waitFor(() -> pcmBytesPlayed.get() >= 2 * pcm.length());
+
+        ViewPager2 pager = preview.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);   // a swipe to the next page and straight back, before this one has left
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        preview.findViewById(R.id.btnPlayPause).performClick();
+        TestEnvironment.waitFor(() -> pcmBytesPlayed.get() >= 3 * pcm.length());
+
+        page(preview, 4);   // a recording that cannot be read: play does nothing
+        preview.findViewById(R.id.btnPlayPause).performClick();
+        assertEquals(R.drawable.ic_play, icon(preview));
     }
 
     @Test

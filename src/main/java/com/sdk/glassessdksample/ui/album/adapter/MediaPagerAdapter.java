@@ -105,6 +105,12 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
 
         private int mediaType;
         private String mediaPath;
+        private MediaItem item;
+        /**
+         * Set by release: the page may be shown again without a new bind (from the view cache, or
+         * when the user swipes back before it leaves), so togglePlayPause binds it again first.
+         */
+        private boolean released = false;
         private int videoDuration = 0;
 
         // 外部控制 View
@@ -182,7 +188,9 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
             // first, and videoDuration goes back to 0 so an old duration is not shown for the new
             // item.
             release();
+            released = false;
 
+            this.item = item;
             this.mediaType = item.getType();
             this.mediaPath = item.getPath();
 
@@ -224,8 +232,8 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
             videoView.setVisibility(View.VISIBLE);
             videoView.setVideoPath(item.getPath());
 
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(item.getPath());
 
                 String durationStr = retriever.extractMetadata(
@@ -242,10 +250,13 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
                     videoThumbnail.setImageBitmap(bitmap);
                     videoThumbnail.setVisibility(View.VISIBLE);
                 }
-
-                retriever.release();
             } catch (Exception e) {
                 Log.e(TAG, "获取视频时长/封面失败: " + e.getMessage());
+            } finally {
+                try {
+                    retriever.release();
+                } catch (IOException ignored) {
+                }
             }
 
             // The prepared duration replaces the one read from metadata, so it wins when both are
@@ -368,8 +379,8 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
             try {
                 audioPlayer = new MediaPlayer();
                 audioPlayer.setDataSource(item.getPath());
-                // prepare is synchronous, so getDuration is valid right after it; an IOException
-                // is only logged.
+                // prepare is synchronous, so getDuration is valid right after it; after an
+                // IOException no player is kept.
                 audioPlayer.prepare();
 
                 if (externalSeekBar != null) {
@@ -410,6 +421,8 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
 
             } catch (IOException e) {
                 Log.e(TAG, "音频播放器初始化失败", e);
+                audioPlayer.release();
+                audioPlayer = null;
             }
         }
 
@@ -417,6 +430,9 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
          * For images nothing plays, yet isPlaying still flips.
          */
         public void togglePlayPause() {
+            if (released) {
+                bind(item, getBindingAdapterPosition());
+            }
             if (mediaType == 1) {
                 if (isPlaying) {
                     videoView.pause();
@@ -498,6 +514,7 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
 
         public void release() {
             isPlaying = false;
+            released = true;
             videoDuration = 0;
 
             if (handler != null && updateSeekBar != null) {
