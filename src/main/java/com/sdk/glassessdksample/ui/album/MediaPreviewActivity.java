@@ -71,7 +71,7 @@ public class MediaPreviewActivity extends BaseActivity {
     private int currentPosition;
     /**
      * This is the holder whose playback drives the shared controls. It is null between a page
-     * change and a successful bind, so every control handler checks for null first.
+     * change or a delete and a successful bind, so every control handler checks for null first.
      */
     private MediaViewHolder currentViewHolder;
 
@@ -502,6 +502,12 @@ public class MediaPreviewActivity extends BaseActivity {
 
                 // 从列表中移除并刷新
                 if (mediaItems.size() > 1) {
+                    // The page index may stay the same, so no page callback stops the deleted
+                    // page's playback; it is stopped here.
+                    if (currentViewHolder != null) {
+                        currentViewHolder.release();
+                        currentViewHolder = null;
+                    }
                     mediaItems.remove(currentPosition);
                     adapter.notifyItemRemoved(currentPosition);
 
