@@ -3,8 +3,11 @@ package com.sdk.glassessdksample.ui.album;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,6 +99,21 @@ public class AlbumListTest {
         tab(activity, 3);
         assertEquals(List.of("2024-03-02", "--:--", "2024-03-01", "00:01"), grid(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
+    }
+
+    @Test
+    public void anAudioCellTakingOverAPhotosCellKeepsTheAudioPicture() throws Exception {
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        Album.put("1.jpg", photo.toByteArray(), at(2, 9));
+        Album.put("2.wav", new byte[]{1}, at(2, 8));
+        MainActivity activity = Album.open();
+
+        tab(activity, 3);   // while the photo's thumbnail is still loading
+        TestEnvironment.idle(500);
+        RecyclerView recyclerView = activity.findViewById(R.id.recyclerView);
+        ImageView thumbnail = recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivThumbnail);
+        assertEquals(R.drawable.ic_audio_placeholder, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
     }
 
     @Test

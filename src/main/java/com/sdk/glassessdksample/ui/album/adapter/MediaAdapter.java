@@ -160,6 +160,8 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 mediaHolder.tvDuration.setText(item.getDuration());
             }else if (item.getType() == 2) {
                 // 设置语音缩略图为语音类型占位图
+                // A load started for an earlier item of this recycled cell would land later.
+                Glide.with(context).clear(mediaHolder.ivThumbnail);
                 mediaHolder.ivThumbnail.setImageResource(R.drawable.ic_audio_placeholder);
                 // 对于语音文件，只显示播放按钮和时长
                 mediaHolder.ivPlayIcon.setVisibility(View.VISIBLE);
