@@ -716,8 +716,8 @@ public class AlbumFragment extends Fragment {
                 }
             } else {
                 // 对于其他格式（音频、视频），使用MediaMetadataRetriever
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 try {
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(path);
                     String durationStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (durationStr != null) {
@@ -726,9 +726,13 @@ public class AlbumFragment extends Fragment {
                         long minutes = (millis / (1000 * 60)) % 60;
                         duration = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
                     }
-                    retriever.release();
                 } catch (Exception e) {
                     Log.e(TAG, "获取媒体时长失败: " + e.getMessage());
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
 

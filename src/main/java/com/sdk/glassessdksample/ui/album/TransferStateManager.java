@@ -96,7 +96,7 @@ public class TransferStateManager {
     public void updateFileProgress(String fileName, int progress) {
         currentFileName.postValue(fileName);
         currentProgress.postValue(progress);
-        updateStatusText();
+        handler.post(this::updateStatusText);
         // 取消可能存在的完成状态任务，显示进度时不应该显示完成状态
         if (completeStatusRunnable != null) {
             handler.removeCallbacks(completeStatusRunnable);
@@ -111,7 +111,7 @@ public class TransferStateManager {
         // Unlike updateFileProgress, this does not cancel a pending completion task.
         currentFileIndex.postValue(completed);
         totalFiles.postValue(total);
-        updateStatusText();
+        handler.post(this::updateStatusText);
         Log.d("TransferStateManager", "文件计数更新: " + completed + "/" + total);
     }
 
@@ -186,8 +186,7 @@ public class TransferStateManager {
      * 更新状态文本
      */
     private void updateStatusText() {
-        // getValue returns the value last delivered on the main thread, so postValue calls made
-        // just before this may not be visible here yet.
+        // Runs on the main thread after the values posted just before it, so getValue sees them.
         Integer completed = currentFileIndex.getValue();
         Integer total = totalFiles.getValue();
         Integer progress = currentProgress.getValue();
@@ -212,7 +211,7 @@ public class TransferStateManager {
                 }
             }
 
-            statusText.postValue(status);
+            statusText.setValue(status);
             Log.d("TransferStateManager", "状态文本更新: " + status);
         }
     }
