@@ -25,7 +25,7 @@ public class ApkDownloader {
     private Context context;
     private DownloadListener listener;
     private HttpURLConnection connection;
-    private boolean isCancelled = false;
+    private volatile boolean isCancelled = false;
 
     public interface DownloadListener {
         void onProgress(int progress);
@@ -44,6 +44,7 @@ public class ApkDownloader {
      * @param outputFile 输出文件
      */
     public void download(String downloadUrl, File outputFile) {
+        isCancelled = false;
         new Thread(() -> {
             InputStream inputStream = null;
             FileOutputStream outputStream = null;

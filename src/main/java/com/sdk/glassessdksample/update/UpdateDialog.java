@@ -117,7 +117,7 @@ public class UpdateDialog extends Dialog {
                 tvProgressText.setText("下载失败");
                 btnUpdate.setText("重试");
                 btnUpdate.setVisibility(View.VISIBLE);
-                tvCancel.setVisibility(View.VISIBLE);
+                tvCancel.setVisibility(updateInfo.isForceUpdate() ? View.GONE : View.VISIBLE);
                 layoutProgress.setVisibility(View.GONE);
             }
         });
@@ -149,7 +149,7 @@ public class UpdateDialog extends Dialog {
             tvProgressText.setText("安装失败");
             btnUpdate.setText("重试");
             btnUpdate.setVisibility(View.VISIBLE);
-            tvCancel.setVisibility(View.VISIBLE);
+            tvCancel.setVisibility(updateInfo.isForceUpdate() ? View.GONE : View.VISIBLE);
             layoutProgress.setVisibility(View.GONE);
         }
     }

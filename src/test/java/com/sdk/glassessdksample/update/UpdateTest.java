@@ -95,15 +95,20 @@ public class UpdateTest {
     }
 
     @Test
-    public void aForcedUpdateOffersNoCancel() {
+    public void aForcedUpdateOffersNoCancelEvenWhenItsDownloadFails() throws Exception {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         UpdateInfo.UpdateData data = new UpdateInfo.UpdateData();
         data.setVersionName("9.0.0");
         data.setUpdateLog("log");
+        data.setDownloadUrl(TestEnvironment.serverUrl() + "/app/download/app-release-v9.0.0.apk");   // not on the server
         data.setForceUpdate(true);
         UpdateDialog dialog = new UpdateDialog(activity, data);
         dialog.show();
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_update).getVisibility());
+
+        dialog.findViewById(R.id.btn_update).performClick();
+        TestEnvironment.waitFor(() -> dialog.findViewById(R.id.btn_update).getVisibility() == View.VISIBLE);   // to retry
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_cancel).getVisibility());
     }
 }
