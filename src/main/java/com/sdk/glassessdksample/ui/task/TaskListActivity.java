@@ -122,20 +122,20 @@ public class TaskListActivity extends BaseActivity {
                             JSONObject item = itemsArray.getJSONObject(i);
 
                             // 根据input_file_url判断文件类型
-                            String inputFileUrl = item.optString("input_file_url", "");
+                            String inputFileUrl = item.isNull("input_file_url") ? "" : item.optString("input_file_url", "");
                             // The type is derived from the input URL, not read from a field of the
                             // response.
                             String fileType = getFileTypeFromUrl(inputFileUrl);
                             String status = mapStatus(item.optString("status", ""));
-                            String createdAt = formatTime(item.optString("created_at", ""));
+                            String createdAt = formatTime(item.isNull("created_at") ? "" : item.optString("created_at", ""));
 
                             TaskItem taskItem = new TaskItem(
                                     fileType,
                                     createdAt,
                                     status,
                                     String.valueOf(item.optInt("id", 0)),
-                                    item.optString("input_file_url", ""),
-                                    item.optString("result_file_url", "")
+                                    inputFileUrl,
+                                    item.isNull("result_file_url") ? "" : item.optString("result_file_url", "")
                             );
 
                             tempTaskList.add(taskItem);

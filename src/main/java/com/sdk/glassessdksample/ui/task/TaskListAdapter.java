@@ -61,7 +61,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
 
         // 根据状态设置颜色和背景
         // TaskItem holds the localized label (mapStatus), so the row is matched against the same
-        // labels. There is no default, so any other value changes neither text color nor background.
+        // labels. A recycled row starts from the layout's grey text and no background, which any
+        // other value keeps.
+        holder.tvStatus.setTextColor(Color.parseColor("#FF666666"));
+        holder.tvStatus.setBackgroundResource(0);
         switch (Arrays.asList(context.getString(R.string.task_status_success), context.getString(R.string.task_status_running),
                 context.getString(R.string.task_status_pending), context.getString(R.string.task_status_failed)).indexOf(task.getStatus())) {
             case 0:
@@ -84,6 +87,10 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskVi
         // 根据文件类型设置报告类型
         String fileType = getFileTypeFromUrl(task.getInputFileUrl());
 
+        // A recycled row starts from the layout's dark text and no background again; only the
+        // unknown type changes them.
+        holder.tvReportType.setTextColor(Color.parseColor("#FF222222"));
+        holder.tvReportType.setBackgroundResource(0);
         switch (fileType) {
             case "audio":
                 holder.tvReportType.setText(R.string.interview_script);
