@@ -171,7 +171,8 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Only an active recording is stopped. Stopping also ends the ASR session.
+        // Only an active recording is stopped. Stopping also ends the ASR session, so the
+        // stopASR after it sends nothing.
         if (isRecording.get()) {
             stopRecord();
             stopASR();
@@ -501,6 +502,10 @@ public class RecordActivity extends BaseActivity {
      * thread.
      */
     private void stopASR() {
+        // With no session (none opened yet, or stopRecord has already ended it) nothing is sent.
+        if (sessionId.isEmpty()) {
+            return;
+        }
         // 发送最后一段空数据
         Map<String, String> query = new HashMap<>();
         // The same map, with is_last "true", also goes with the stop request.
