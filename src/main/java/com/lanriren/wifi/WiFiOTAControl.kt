@@ -34,7 +34,7 @@ class WiFiOTAControl(private val application: Application) :
     private var failRetry: Int = 0
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val p2pConnectFailRunnable = P2pConnectFailRunnable()
-    private val runnable = MyRunnable()
+    private val otaReplyTimeoutRunnable = OtaReplyTimeoutRunnable()
     private var deviceName: String = ""
     private var deviceAddress: String = ""
     private var wifiName: String = ""
@@ -95,13 +95,13 @@ class WiFiOTAControl(private val application: Application) :
     }
 
     private var startServer = false
-    private lateinit var otaListener: MyDeviceNotifyListener
+    private lateinit var otaListener: OtaNotifyListener
     /**
      * Registers listener 1 for glasses replies and removes listeners 2 and 100. The P2P callback
      * is cleared before this instance is added.
      */
     fun otaInit() {
-        otaListener = MyDeviceNotifyListener()
+        otaListener = OtaNotifyListener()
         WifiP2pManagerSingleton.getInstance(application)
             .removeCallback()
         //眼镜的回复包
@@ -243,9 +243,9 @@ class WiFiOTAControl(private val application: Application) :
         startServer = true
         val thread = Thread {
             try {
-                val byName = InetAddress.getByName(ip)
-                serverSocket = ServerSocket(PORT, 50, byName)
-                Log.i(TAG, "Server started on ip $$byName")
+                val bindAddress = InetAddress.getByName(ip)
+                serverSocket = ServerSocket(PORT, 50, bindAddress)
+                Log.i(TAG, "Server started on ip $$bindAddress")
                 Log.i(TAG, "Server started on port " + PORT)
 
                 // Clients are served one at a time on this thread. The loop ends on an
@@ -344,7 +344,7 @@ class WiFiOTAControl(private val application: Application) :
         }
     }
 
-    private fun getClientIPAddress(ip1: String): String? {
+    private fun getClientIPAddress(peerIp: String): String? {
 
         try {
             val enumeration: Enumeration<NetworkInterface> = NetworkInterface.getNetworkInterfaces()
@@ -354,7 +354,7 @@ class WiFiOTAControl(private val application: Application) :
                 while (inetAddresses.hasMoreElements()) {
                     val inetAddress: InetAddress = inetAddresses.nextElement()
                     val subnetMask = "255.255.255.0"
-                    if (isSameSubnet(ip1, inetAddress.hostAddress as String, subnetMask)) {
+                    if (isSameSubnet(peerIp, inetAddress.hostAddress as String, subnetMask)) {
                         Log.i(TAG, inetAddress.hostAddress?.toString() as String)
                         return inetAddress.hostAddress
                     }
@@ -447,16 +447,16 @@ class WiFiOTAControl(private val application: Application) :
 
     fun startSocOta() {
 
-        // If no reply with dataType 1 and glassWorkType 5 arrives within 15 s, MyRunnable reports
+        // If no reply with dataType 1 and glassWorkType 5 arrives within 15 s, OtaReplyTimeoutRunnable reports
         // otaFail. A matching reply cancels it.
-        handler.postDelayed(runnable, 15 * 1000L)
+        handler.postDelayed(otaReplyTimeoutRunnable, 15 * 1000L)
         LargeDataHandler.getInstance().glassesControl(
             byteArrayOf(2, 1, 5)
 
         ) { _, response  ->
             val model = response
             if (model.dataType == 1 && model.glassWorkType == 5) {
-                handler.removeCallbacks(runnable)
+                handler.removeCallbacks(otaReplyTimeoutRunnable)
                 // An errorCode of 0 is passed to the listener as an error status. Any other code
                 // continues to P2P discovery, but only when otaStatus is 1.
                 if (model.errorCode == 0){
@@ -477,7 +477,7 @@ class WiFiOTAControl(private val application: Application) :
         }
     }
 
-    inner class MyDeviceNotifyListener : GlassesDeviceNotifyListener() {
+    inner class OtaNotifyListener : GlassesDeviceNotifyListener() {
         override fun parseData(cmdType: Int, response: GlassesDeviceNotifyRsp) {
             // Byte 6 selects the notification kind: 4 means progress, 7 means the final result and
             // 8 means the glasses' IP. Other values are ignored.
@@ -555,7 +555,7 @@ class WiFiOTAControl(private val application: Application) :
         fun otaFail()
         fun otaErrorStatus(workTypeIng: Int)
     }
-    inner class MyRunnable : Runnable {
+    inner class OtaReplyTimeoutRunnable : Runnable {
         override fun run() {
             otaFail()
         }
