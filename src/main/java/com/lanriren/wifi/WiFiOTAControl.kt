@@ -48,8 +48,7 @@ class WiFiOTAControl(private val application: Application) :
             }
             val address: String = deviceAddress.replace(":", "")
             if (deviceName.length > 20) {
-                val end = 20
-                this.deviceName = deviceName.substring(0, end)
+                this.deviceName = deviceName.substring(0, 20)
             }
             // For "abc_1" with address "AA:BB:CC:DD:EE:FF", wifiName becomes "abc_1_AABBCCDDEEFF".
             // Both branches use the parameter, not this.deviceName.
@@ -180,8 +179,7 @@ class WiFiOTAControl(private val application: Application) :
                     if (ipAddress != null) {
                         startSocOtaServer(ipAddress)
                     } else {
-                        var ip: String? = ""
-                        ip?.let { it1 -> startSocOtaServer(it1) }
+                        startSocOtaServer("")
                     }
                 }
 
@@ -309,8 +307,7 @@ class WiFiOTAControl(private val application: Application) :
         }
     }
 
-    private fun startSocOtaServer(ipAddress: String) {
-        var ip = ipAddress
+    private fun startSocOtaServer(ip: String) {
         // The server starts only after both the P2P connection info (systemSuccess) and the
         // glasses' BLE IP report (bleCallbackSuccess) have arrived; whichever comes second gets
         // through here. Both flags are cleared below, so a later attempt must collect both again.
@@ -328,7 +325,7 @@ class WiFiOTAControl(private val application: Application) :
             handler.removeCallbacks(p2pConnectFailRunnable)
             systemSuccess = false
             bleCallbackSuccess = false
-            ip?.let { startServer(it) }
+            startServer(ip)
             val path = "http://$ip:$PORT/$wifiFirmWareName"
             Log.i(TAG, path)
             // The URL is sent 1 s later. The server thread binds its socket on its own schedule,
@@ -453,8 +450,7 @@ class WiFiOTAControl(private val application: Application) :
         LargeDataHandler.getInstance().glassesControl(
             byteArrayOf(2, 1, 5)
 
-        ) { _, response  ->
-            val model = response
+        ) { _, model  ->
             if (model.dataType == 1 && model.glassWorkType == 5) {
                 handler.removeCallbacks(otaReplyTimeoutRunnable)
                 // An errorCode of 0 is passed to the listener as an error status. Any other code
