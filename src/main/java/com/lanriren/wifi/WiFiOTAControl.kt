@@ -351,8 +351,8 @@ class WiFiOTAControl(private val application: Application) :
                 while (inetAddresses.hasMoreElements()) {
                     val inetAddress: InetAddress = inetAddresses.nextElement()
                     val subnetMask = "255.255.255.0"
-                    if (isSameSubnet(peerIp, inetAddress.hostAddress as String, subnetMask)) {
-                        Log.i(TAG, inetAddress.hostAddress?.toString() as String)
+                    if (isSameSubnet(peerIp, inetAddress.hostAddress, subnetMask)) {
+                        Log.i(TAG, inetAddress.hostAddress)
                         return inetAddress.hostAddress
                     }
                 }
