@@ -36,7 +36,7 @@ open class BaseActivity : AppCompatActivity() {
           * Holds each BaseActivity from onCreate until its onDestroy. It is only touched from
           * lifecycle callbacks, which run on the main thread.
           */
-         val alivingActivities = ArrayList<BaseActivity>()
+         val liveActivities = ArrayList<BaseActivity>()
     }
 
     private val handler: Handler = object : Handler(Looper.getMainLooper()) {
@@ -47,7 +47,7 @@ open class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        alivingActivities.add(this)
+        liveActivities.add(this)
         Log.d(TAG, "onCreate")
         // Runs before subclasses call setContentView, so their layouts inflate with the chosen
         // locale.
@@ -146,8 +146,8 @@ open class BaseActivity : AppCompatActivity() {
 
         // The device is unpaired only when no BaseActivity is left in the list, and not while the
         // screen is only being rebuilt (rotation or another configuration change).
-        alivingActivities.remove(this)
-        if (alivingActivities.isEmpty() && !isChangingConfigurations) {
+        liveActivities.remove(this)
+        if (liveActivities.isEmpty() && !isChangingConfigurations) {
             MyApplication.getInstance().getBluetoothHelper().unpairDevice();
         }
         super.onDestroy()
