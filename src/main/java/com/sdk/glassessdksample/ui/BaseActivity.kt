@@ -113,8 +113,7 @@ open class BaseActivity : AppCompatActivity() {
             // onStart runs on every return to the foreground, so the insets listener is set again
             // each time and replaces the previous one. A layout without R.id.base gives null here,
             // and passing it to the non-null parameter throws, which drops to the fallback below.
-            val t = findViewById<View>(R.id.base)
-            initBasePadding(t)
+            initBasePadding(findViewById<View>(R.id.base))
         } catch (e: Exception) {
             try {
                 // 使用decorView获取原始布局
