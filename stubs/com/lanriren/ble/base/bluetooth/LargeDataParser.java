@@ -20,7 +20,7 @@ public class LargeDataParser {
         return INSTANCE;
     }
 
-    public void parseBigLargeData(String address, byte[] value) {
+    public void parseBigLargeData(String characterUUID, byte[] value) {
         if (value == null || value.length < 7 || (value[0] & 0xFF) != HEAD) {
             return;
         }
