@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import standin.backend.BackendServer;
 
 /**
- * What the job tests start from: the backend stand-in on the address the app is set to, a fresh
+ * What the tests start from: the backend stand-in on the address the app is set to, a fresh
  * pair of simulated glasses, the user's text messages, and waiting for the app's asynchronous work.
  */
 public final class TestEnvironment {
