@@ -205,12 +205,12 @@ public class UnifiedLoginActivity extends BaseActivity {
         });
 
         binding.tvModelAgreement.setOnClickListener(v -> {
-            Intent intent = AgreementActivity.newIntent(UnifiedLoginActivity.this, 1,
+            Intent intent = AgreementActivity.newIntent(UnifiedLoginActivity.this, AgreementActivity.TYPE_MODEL_AGREEMENT,
                     getString(R.string.model_agreement));
             startActivity(intent);
         });
         binding.tvPrivacyAgreement.setOnClickListener(v -> {
-            Intent intent = AgreementActivity.newIntent(UnifiedLoginActivity.this, 2,
+            Intent intent = AgreementActivity.newIntent(UnifiedLoginActivity.this, AgreementActivity.TYPE_PRIVACY_AGREEMENT,
                     getString(R.string.privacy_agreement));
             startActivity(intent);
         });
