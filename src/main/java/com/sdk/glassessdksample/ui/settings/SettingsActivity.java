@@ -32,7 +32,7 @@ public class SettingsActivity extends BaseActivity {
     private void setupClickListeners() {
         // 设置眼镜设置点击事件
         findViewById(R.id.glassSettingsOption).setOnClickListener(v -> {
-            showGlassSettingDialog();
+            openGlassSettings();
         });
         
         // 设置语言设置点击事件
@@ -50,7 +50,7 @@ public class SettingsActivity extends BaseActivity {
         findViewById(R.id.btnLogout).setOnClickListener(v -> showLogoutConfirmationDialog());
     }
     
-    private void showGlassSettingDialog() {
+    private void openGlassSettings() {
         // 启动 GlassSettingsActivity
         Intent intent = new Intent(this, GlassSettingsActivity.class);
         startActivity(intent);
