@@ -143,12 +143,11 @@ public class SettingsActivity extends BaseActivity {
     
     private void logout() {
         // 调用退出登录接口
-        String url = "/logout";
         JSONObject jsonBody = new JSONObject();
         // The request body is the empty object "{}"; the server call needs no fields.
         String requestBody = jsonBody.toString();
 
-        HttpUtil.post(url, requestBody, new HttpUtil.HttpResponseCallback() {
+        HttpUtil.post("/logout", requestBody, new HttpUtil.HttpResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 // 清除token
