@@ -105,8 +105,7 @@ public class GlassSettingsActivity extends BaseActivity {
      * 0, the work type picks which "busy" toast to show. Unlisted work types show nothing.
      */
     private void resetToFactorySettings() {
-        byte[] con = new byte[]{0x02, 0x01, 0x0A};
-        LargeDataHandler.getInstance().glassesControl(con,(cmdType, response)->{
+        LargeDataHandler.getInstance().glassesControl(new byte[]{0x02, 0x01, 0x0A},(cmdType, response)->{
             if(response.getDataType()==0x01){
                 if(response.getErrorCode()==0) {
                     switch (response.getWorkTypeIng()) {
