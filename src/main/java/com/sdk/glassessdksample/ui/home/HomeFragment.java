@@ -807,15 +807,15 @@ public class HomeFragment extends Fragment {
         // compared against getGlassWorkType in the reply. The initial 8 is always overwritten.
         isRecordingAudio = !isRecordingAudio;
 
-        int Type = 8;
+        int workType = 8;
         if (isRecordingAudio) {
-            Type = 8;
+            workType = 8;
         } else {
-            Type =  12;
+            workType =  12;
         }
         try {
 
-            byte[] data = {0x02, 0x01, (byte) Type};
+            byte[] data = {0x02, 0x01, (byte) workType};
 
 
             LargeDataHandler.getInstance().glassesControl(data,(cmdType,response) -> {
@@ -1004,8 +1004,8 @@ public class HomeFragment extends Fragment {
                     int isCharging = response.getLoadData()[8] & 0xFF;
 
                     Log.d(TAG, battery + "电量" + isCharging);
-                    boolean Charge = isCharging == 1;
-                    updateBatteryUI(battery, Charge);
+                    boolean charging = isCharging == 1;
+                    updateBatteryUI(battery, charging);
                     break;
                 case 0x0c:
                     Log.d(TAG, "指令0x0c");
