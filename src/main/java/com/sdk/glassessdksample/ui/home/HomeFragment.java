@@ -968,7 +968,6 @@ public class HomeFragment extends Fragment {
                             imageBuffer.write(imageData, 0, imageData.length);
                             if (isComplete) {
                                 byte[] fullData = imageBuffer.toByteArray();
-                                String fileName = "thumb_" + System.currentTimeMillis() + ".jpg";
                                 // 从完整数据创建Bitmap
                                 final Bitmap fullBitmap = BitmapFactory.decodeByteArray(fullData, 0, fullData.length);
                                 sendImageToAIChat(fullBitmap);
