@@ -64,7 +64,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Unit;
 
-/** Jobs 22-25: the meeting list, recording with a live transcript, importing a file, playback. */
+/** The meeting list, recording with a live transcript, importing a file, playback. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
