@@ -182,7 +182,7 @@ public class RecordedFilesActivity extends BaseActivity {
                 // The scan only adds type 2 items, so every item passes this check.
                 for (var item : audioItems) {
                     // 排除非音频格式
-                    if (item.getType() != 2)
+                    if (item.getType() != MediaItem.TYPE_AUDIO)
                         continue;
 
                     // 使用文件的时间戳（格式化为 "yyyy-MM-dd_HH:mm:ss"）作为选项文本
@@ -311,7 +311,7 @@ public class RecordedFilesActivity extends BaseActivity {
                         MediaItem item = createMediaItemFromFile(file);
 
                         if (item != null) {
-                            if (item.getType() == 2) {
+                            if (item.getType() == MediaItem.TYPE_AUDIO) {
                                 Log.d("RecordedFileActivity", "识别为音频文件: " + file.getName());
                                 if (!existingPaths.contains(file.getAbsolutePath())) {
                                     audioItems.add(item);
@@ -350,15 +350,15 @@ public class RecordedFilesActivity extends BaseActivity {
 
         MediaItem item = null;
         if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
-            item = new MediaItem(path, 0, timestamp, date);
+            item = new MediaItem(path, MediaItem.TYPE_IMAGE, timestamp, date);
         } else if (name.endsWith(".mp4") || name.endsWith(".avi") || name.endsWith(".mov")) {
-            item = new MediaItem(path, 1, timestamp, date);
+            item = new MediaItem(path, MediaItem.TYPE_VIDEO, timestamp, date);
         } else if (name.endsWith(".mp3") || name.endsWith(".wav") || name.endsWith(".pcm")) {
-            item = new MediaItem(path, 2, timestamp, date);
+            item = new MediaItem(path, MediaItem.TYPE_AUDIO, timestamp, date);
         }
 
         // 对音频和视频文件获取时长
-        if (item != null && (item.getType() == 2 || item.getType() == 1)) {
+        if (item != null && (item.getType() == MediaItem.TYPE_AUDIO || item.getType() == MediaItem.TYPE_VIDEO)) {
             String duration = "--:--";
 
             if (path.toLowerCase().endsWith(".pcm")) {
