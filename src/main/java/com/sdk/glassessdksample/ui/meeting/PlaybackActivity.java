@@ -65,7 +65,7 @@ public class PlaybackActivity extends BaseActivity {
      * -1 when the "id" extra is missing. It is also the key used to store results through
      * meetingTaskManager.
      */
-    private int id_2; // 用于接收音频文件的id
+    private int meetingTaskId; // 用于接收音频文件的id
     private PcmAudioPlayer pcmPlayer; // 自定义PCM播放器
     /** Set once the MediaPlayer has been prepared; before that it can neither seek nor start. */
     private boolean playerPrepared;
@@ -94,7 +94,7 @@ public class PlaybackActivity extends BaseActivity {
             audioPath = "";
         }
         // 接收id
-        id_2 = getIntent().getIntExtra("id", -1);
+        meetingTaskId = getIntent().getIntExtra("id", -1);
         incomeName = getIntent().getStringExtra("audioFileName");
         incomeDate = getIntent().getStringExtra("audioRecordDate");
         incomeTime = getIntent().getStringExtra("audioRecordTime");
@@ -124,7 +124,7 @@ public class PlaybackActivity extends BaseActivity {
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setIndeterminate(true);
 
-        Log.d("MyApplication", "id: " + id_2);
+        Log.d("MyApplication", "id: " + meetingTaskId);
 
         // initContent() 需在 loadingDialog 初始化之后调用
         initContent();
@@ -134,9 +134,9 @@ public class PlaybackActivity extends BaseActivity {
     private void initContent(){
         // The "id" extra defaults to -1 when absent, so only a non-negative id loads the stored
         // entity. Otherwise nothing is fetched and the tabs show empty content.
-        if (id_2 >= 0) {
+        if (meetingTaskId >= 0) {
             // 异步加载数据
-            meetingTaskManager.getMeetingTaskEntityAsync(id_2, entity -> {
+            meetingTaskManager.getMeetingTaskEntityAsync(meetingTaskId, entity -> {
                 // These fields are later read by the tab click handlers, the share button and the
                 // status callback.
                 asrResult = entity.getAsrResult();
@@ -174,7 +174,7 @@ public class PlaybackActivity extends BaseActivity {
                 return Unit.INSTANCE;
             });
         } else {
-            Log.w(TAG, "ID错误：" + id_2);
+            Log.w(TAG, "ID错误：" + meetingTaskId);
         }
 
     }
@@ -672,12 +672,12 @@ public class PlaybackActivity extends BaseActivity {
                                 asrResult = transcriptText;
                                 // Persisting runs on the UI thread. The field is assigned here
                                 // first so that a later status response does not overwrite it.
-                                runOnUiThread(() -> meetingTaskManager.setupNewASRResult(id_2, transcriptText));
+                                runOnUiThread(() -> meetingTaskManager.setupNewASRResult(meetingTaskId, transcriptText));
                             }
                             // 将 meetingMinutes 更新到数据库
                             if (meetingMinutes == null || meetingMinutes.isEmpty()){
                                 meetingMinutes = summaryJson;
-                                runOnUiThread(() -> meetingTaskManager.setupNewMeetingMinutes(id_2, summaryJson));
+                                runOnUiThread(() -> meetingTaskManager.setupNewMeetingMinutes(meetingTaskId, summaryJson));
                             }
                             // The recreated instance runs initContent again and reads the entity
                             // with the newly stored results. When both fields are non-empty, no
