@@ -73,7 +73,7 @@ public class PlaybackActivity extends BaseActivity {
      * Set by the status callbacks when the task has finished or a status request has failed, and
      * read by the polling thread. Being atomic lets the loop see the change.
      */
-    private AtomicBoolean isASRSuccess = new AtomicBoolean(false);
+    private AtomicBoolean isPollingFinished = new AtomicBoolean(false);
 
 
 
@@ -604,7 +604,7 @@ public class PlaybackActivity extends BaseActivity {
                             // Sends a new status request every second until a status callback sees
                             // SUCCESS or FAILED or a request fails, or the screen is destroyed. It
                             // does not wait for the previous response first.
-                            while (!isASRSuccess.get() && !isDestroyed()) {
+                            while (!isPollingFinished.get() && !isDestroyed()) {
                                 try {
                                     monitorTaskStatus(taskId);
                                     Thread.sleep(1000);  // 每隔1秒检查一次任务状态
@@ -647,7 +647,7 @@ public class PlaybackActivity extends BaseActivity {
                             // 任务完成或失败，停止监控
                             // Replies to requests already under way may report the end again; only
                             // the first one is acted on.
-                            if (isASRSuccess.getAndSet(true)) {
+                            if (isPollingFinished.getAndSet(true)) {
                                 return;
                             }
                             // A failed task has no results to store; storing its empty ones would
@@ -693,14 +693,14 @@ public class PlaybackActivity extends BaseActivity {
                         }
 
                     } else {
-                        isASRSuccess.set(true);
+                        isPollingFinished.set(true);
                         Toast.makeText(PlaybackActivity.this, R.string.get_task_status_failed, Toast.LENGTH_LONG).show();
                         loadingDialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     Log.e("TaskListAdapter", "解析响应失败", e);
-                    isASRSuccess.set(true);
+                    isPollingFinished.set(true);
                     Toast.makeText(PlaybackActivity.this, R.string.parse_data_failed, Toast.LENGTH_LONG).show();
                     loadingDialog.dismiss();
                 }
@@ -709,7 +709,7 @@ public class PlaybackActivity extends BaseActivity {
             @Override
             public void onError(Exception e) {
                 Log.e("TaskListAdapter", "获取任务状态失败", e);
-                isASRSuccess.set(true);
+                isPollingFinished.set(true);
                 Toast.makeText(PlaybackActivity.this, R.string.network_request_failed, Toast.LENGTH_LONG).show();
                 loadingDialog.dismiss();
             }
