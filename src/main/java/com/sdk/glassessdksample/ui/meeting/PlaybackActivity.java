@@ -160,10 +160,10 @@ public class PlaybackActivity extends BaseActivity {
                     // only record of which tab is selected.
                     if (underline_textContent.getVisibility() == View.VISIBLE) {
                         // 处理textContent内容
-                        String styledAnsrResult = "<html><body style=\"color:white; font-size:14sp;\">" +
+                        String styledAsrResult = "<html><body style=\"color:white; font-size:14sp;\">" +
                                 (asrResult != null ? TextUtils.htmlEncode(asrResult).replaceAll("\\n", "<br>") : "") +
                                 "</body></html>";
-                        textContent.loadDataWithBaseURL(null, styledAnsrResult, "text/html", "UTF-8", null);
+                        textContent.loadDataWithBaseURL(null, styledAsrResult, "text/html", "UTF-8", null);
                     } else if (underline_meetingSummary.getVisibility() == View.VISIBLE) {
                         // 处理meetingMinutes内容
                         String formattedMeetingMinutes = formatMeetingSummary(meetingMinutes);
