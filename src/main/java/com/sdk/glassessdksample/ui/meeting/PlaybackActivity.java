@@ -51,7 +51,7 @@ public class PlaybackActivity extends BaseActivity {
     private TextView btnText;
     private TextView recordDate, recordTime, recordName;
     private WebView textContent;
-    private String incomeName, incomeDate, incomeTime;
+    private String incomingName, incomingDate, incomingTime;
     private String fileId;
     private String taskId;
     private TextView textContentTitle, meetingSummaryTitle, tvAiDisclaimer;
@@ -95,20 +95,20 @@ public class PlaybackActivity extends BaseActivity {
         }
         // 接收id
         meetingTaskId = getIntent().getIntExtra("id", -1);
-        incomeName = getIntent().getStringExtra("audioFileName");
-        incomeDate = getIntent().getStringExtra("audioRecordDate");
-        incomeTime = getIntent().getStringExtra("audioRecordTime");
+        incomingName = getIntent().getStringExtra("audioFileName");
+        incomingDate = getIntent().getStringExtra("audioRecordDate");
+        incomingTime = getIntent().getStringExtra("audioRecordTime");
 
         // Null or empty names fall back to a fixed label. Date and time are shown as passed, null
         // included.
-        if (incomeName == null || incomeName.isEmpty()){
+        if (incomingName == null || incomingName.isEmpty()){
             recordName.setText("无文件名");
         }else {
-            recordName.setText(incomeName);
+            recordName.setText(incomingName);
         }
 
-        recordDate.setText(incomeDate );
-        recordTime.setText(incomeTime );
+        recordDate.setText(incomingDate );
+        recordTime.setText(incomingTime );
         // 设置点击监听器
         setupClickListeners();
         // 初始化播放器
