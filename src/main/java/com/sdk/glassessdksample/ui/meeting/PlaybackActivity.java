@@ -117,8 +117,7 @@ public class PlaybackActivity extends BaseActivity {
         // 初始化加载遮罩UI
         loadingDialog = new ProgressDialog(this);
         // initContent may show this dialog, so it must exist before initContent is called.
-        String communicatingString = MyApplication.getAppContext().getString(R.string.communicating);
-        loadingDialog.setMessage(communicatingString);
+        loadingDialog.setMessage(MyApplication.getAppContext().getString(R.string.communicating));
         // Not cancelable by the user. Only the upload, submit and status callbacks dismiss it.
         loadingDialog.setCancelable(false);
         loadingDialog.setCanceledOnTouchOutside(false);

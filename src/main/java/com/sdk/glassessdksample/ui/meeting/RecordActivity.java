@@ -463,8 +463,7 @@ public class RecordActivity extends BaseActivity {
         Log.d("ASR", "暂停ASR");
         Map<String, String> header = new HashMap<>();
         header.put("session_id", sessionId);
-        byte[] emptyBytes = new byte[0];
-        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/pause", emptyBytes, "file", "file", header,
+        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/pause", new byte[0], "file", "file", header,
                 new HttpUtil.HttpResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -482,8 +481,7 @@ public class RecordActivity extends BaseActivity {
         Log.d("ASR", "sessionId:" + sessionId);
         Map<String, String> header = new HashMap<>();
         header.put("session_id", sessionId);
-        byte[] emptyBytes = new byte[0];
-        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/resume", emptyBytes, "file", "file", header,
+        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/resume", new byte[0], "file", "file", header,
                 new HttpUtil.HttpResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -513,8 +511,7 @@ public class RecordActivity extends BaseActivity {
         query.put("is_last", "true");
 
         String filename = "file";
-        byte[] data_empty = new byte[0];
-        HttpUtil.postByteArrayWithQuery("/asr/asr_tran/push", data_empty, filename, filename, query,
+        HttpUtil.postByteArrayWithQuery("/asr/asr_tran/push", new byte[0], filename, filename, query,
                 new HttpUtil.HttpResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -536,9 +533,7 @@ public class RecordActivity extends BaseActivity {
                     // the server receives them in that order.
                     Thread.sleep(200);
 
-                    String stopUrl = "/api/asr/asr_tran/stop";
-                    byte[] data = new byte[0];
-                    HttpUtil.postByteArrayWithQuery(stopUrl, data, "file", "file", query, new HttpUtil.HttpResponseCallback() {
+                    HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/stop", new byte[0], "file", "file", query, new HttpUtil.HttpResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
                             Log.d("ASR", "停止成功: " + response);
