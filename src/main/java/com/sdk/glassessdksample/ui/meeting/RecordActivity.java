@@ -349,13 +349,13 @@ public class RecordActivity extends BaseActivity {
         byte[] data_8000 = AudioUtil.downSample(data, 44100, 8000);
 
         // 2. 发送到ASR
-        Map<String, String> header = new HashMap<>();
-        header.put("session_id", sessionId);
+        Map<String, String> query = new HashMap<>();
+        query.put("session_id", sessionId);
         // Every live chunk goes out with is_last "false"; only stopASR sends "true".
-        header.put("is_last", "false");
+        query.put("is_last", "false");
 
         String filename = "file";
-        HttpUtil.postByteArrayWithQuery("/asr/asr_tran/push", data_8000, filename, filename, header,
+        HttpUtil.postByteArrayWithQuery("/asr/asr_tran/push", data_8000, filename, filename, query,
                 new HttpUtil.HttpResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -461,9 +461,9 @@ public class RecordActivity extends BaseActivity {
 
     private void pauseASR() {
         Log.d("ASR", "暂停ASR");
-        Map<String, String> header = new HashMap<>();
-        header.put("session_id", sessionId);
-        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/pause", new byte[0], "file", "file", header,
+        Map<String, String> query = new HashMap<>();
+        query.put("session_id", sessionId);
+        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/pause", new byte[0], "file", "file", query,
                 new HttpUtil.HttpResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
@@ -479,9 +479,9 @@ public class RecordActivity extends BaseActivity {
 
     private void resumeASR() {
         Log.d("ASR", "sessionId:" + sessionId);
-        Map<String, String> header = new HashMap<>();
-        header.put("session_id", sessionId);
-        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/resume", new byte[0], "file", "file", header,
+        Map<String, String> query = new HashMap<>();
+        query.put("session_id", sessionId);
+        HttpUtil.postByteArrayWithQuery("/api/asr/asr_tran/resume", new byte[0], "file", "file", query,
                 new HttpUtil.HttpResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
