@@ -243,7 +243,7 @@ public class RecordActivity extends BaseActivity {
             RecordManager.getInstance().setSource(RecordConfig.SOURCE_MIC);
             RecordManager.getInstance().changeRecordDir(path);
             // The ASR session is asked for once, before the first chunk can arrive.
-            getSessionId();
+            startASRSession();
             RecordManager.getInstance().start();
 
             changeToggleButtonText(MyApplication.getAppContext().getString(R.string.pause));
@@ -329,7 +329,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     // 实时更新文本内容
-    private void updateContext(String text) {
+    private void updateTextContent(String text) {
         textContent.setText(text);
     }
 
@@ -344,7 +344,7 @@ public class RecordActivity extends BaseActivity {
         if (data.length < 1 * 1000) {
             return;
         }
-        // Must match the 44100 Hz set in toggleRecord and the 8000 Hz declared in getSessionId;
+        // Must match the 44100 Hz set in toggleRecord and the 8000 Hz declared in startASRSession;
         // each second of 44100 input samples becomes 8000 output samples.
         byte[] data_8000 = AudioUtil.downSample(data, 44100, 8000);
 
@@ -397,7 +397,7 @@ public class RecordActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        updateContext(finalText);
+                        updateTextContent(finalText);
                     }
                 });
             }
@@ -421,7 +421,7 @@ public class RecordActivity extends BaseActivity {
      * assigned only inside the success callback when code is 0; the value returned is whatever the
      * field holds when this method returns.
      */
-    private String getSessionId() {
+    private String startASRSession() {
         JSONObject json = new JSONObject();
         try {
             json.put("source_lang", "zh");
