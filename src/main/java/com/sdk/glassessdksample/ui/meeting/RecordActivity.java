@@ -341,7 +341,7 @@ public class RecordActivity extends BaseActivity {
         }
         // Chunks under 1000 bytes are dropped rather than buffered, so their audio never reaches
         // the ASR service, though it is still in the recorded file.
-        if (data.length < 1 * 1000) {
+        if (data.length < 1000) {
             return;
         }
         // Must match the 44100 Hz set in toggleRecord and the 8000 Hz declared in startASRSession;
