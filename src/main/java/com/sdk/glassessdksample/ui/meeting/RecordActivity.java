@@ -165,7 +165,7 @@ public class RecordActivity extends BaseActivity {
         });
 
         // 默认内容为选中状态
-        textContentTitle.setTextColor(android.graphics.Color.parseColor("#00CCDD"));
+        textContentTitle.setTextColor(Color.parseColor("#00CCDD"));
         underline_meetingSummary.setVisibility(View.GONE);
     }
 
@@ -200,15 +200,15 @@ public class RecordActivity extends BaseActivity {
         });
 
         textContentTitle.setOnClickListener(view -> {
-            textContentTitle.setTextColor(android.graphics.Color.parseColor("#00CCDD"));
-            meetingSummaryTitle.setTextColor(android.graphics.Color.parseColor("#FFFFFF"));
+            textContentTitle.setTextColor(Color.parseColor("#00CCDD"));
+            meetingSummaryTitle.setTextColor(Color.parseColor("#FFFFFF"));
             underline_textContent.setVisibility(View.VISIBLE);
             underline_meetingSummary.setVisibility(View.GONE);
         });
 
         meetingSummaryTitle.setOnClickListener(view -> {
-            textContentTitle.setTextColor(android.graphics.Color.parseColor("#FFFFFF"));
-            meetingSummaryTitle.setTextColor(android.graphics.Color.parseColor("#00CCDD"));
+            textContentTitle.setTextColor(Color.parseColor("#FFFFFF"));
+            meetingSummaryTitle.setTextColor(Color.parseColor("#00CCDD"));
             underline_textContent.setVisibility(View.GONE);
             underline_meetingSummary.setVisibility(View.VISIBLE);
         });
