@@ -45,7 +45,7 @@ public class RecordedFilesActivity extends BaseActivity {
     // 顶部返回键
     private ImageView btnBack;
     private LinearLayout emptyPlaceHolder;
-    private LinearLayout Contents;
+    private LinearLayout contents;
     private RadioGroup radioGroup;
     private MaterialCardView btnImport;
 
@@ -71,7 +71,7 @@ public class RecordedFilesActivity extends BaseActivity {
         btnBack = findViewById(R.id.btnBack);
 
         emptyPlaceHolder = findViewById(R.id.emptyPlaceHolder);
-        Contents = findViewById(R.id.contents);
+        contents = findViewById(R.id.contents);
         radioGroup = findViewById(R.id.radioGroup);
         btnImport = findViewById(R.id.btnImport);
 
@@ -177,7 +177,7 @@ public class RecordedFilesActivity extends BaseActivity {
             if (!audioItems.isEmpty()) {
                 // 可见设置
                 emptyPlaceHolder.setVisibility(View.GONE);
-                Contents.setVisibility(View.VISIBLE);
+                contents.setVisibility(View.VISIBLE);
 
                 // The scan only adds type 2 items, so every item passes this check.
                 for (var item : audioItems) {
