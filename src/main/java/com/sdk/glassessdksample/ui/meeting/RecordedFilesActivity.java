@@ -94,12 +94,12 @@ public class RecordedFilesActivity extends BaseActivity {
                 task.setAudioPath(file.getPath());
                 task.setCreateTimeMillis(selectedItem.getTimestamp());
                 // 格式为：mm:ss
-                String[] earr = selectedItem.getDuration().split(":");
+                String[] minutesAndSeconds = selectedItem.getDuration().split(":");
                 long duration;
                 try {
                     // Reads the "mm:ss" text back into milliseconds. For "03:25", 3 * 60000 + 25 *
                     // 1000 = 205000. For "--:--", the parse throws and the duration becomes 0.
-                    duration = Long.parseLong(earr[0]) * 60*1000 + Long.parseLong(earr[1]) * 1000;
+                    duration = Long.parseLong(minutesAndSeconds[0]) * 60*1000 + Long.parseLong(minutesAndSeconds[1]) * 1000;
                 } catch (NumberFormatException e) {
                     // 时长未知（"--:--"）
                     duration = 0;
