@@ -215,8 +215,8 @@ public class RecordedFilesActivity extends BaseActivity {
 
             // 配置组件
             RadioButton radioButton = itemView.findViewById(R.id.radioButton);
-            TextView filenameTH = itemView.findViewById(R.id.filename);
-            filenameTH.setText(option.getText());
+            TextView filenameText = itemView.findViewById(R.id.filename);
+            filenameText.setText(option.getText());
 
             // Each button gets a distinct id, so that radioGroup.check(_id) and
             // findViewById(checkedId) both reach this button.
