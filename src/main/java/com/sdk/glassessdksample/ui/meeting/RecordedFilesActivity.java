@@ -421,12 +421,12 @@ public class RecordedFilesActivity extends BaseActivity {
             if (b == null) return -1;
 
             // 获取文件
-            var dateA = new File(a.getPath());
-            var dateB = new File(b.getPath());
+            var fileA = new File(a.getPath());
+            var fileB = new File(b.getPath());
 
             // 按修改时间降序排序（dateB在前 → b > a → 返回正数）
             // 时间越新，越靠前
-            return Long.compare(dateB.lastModified() , dateA.lastModified());
+            return Long.compare(fileB.lastModified() , fileA.lastModified());
         });
     }
 }
