@@ -75,7 +75,7 @@ public class RecordedFilesActivity extends BaseActivity {
         radioGroup = findViewById(R.id.radioGroup);
         btnImport = findViewById(R.id.btnImport);
 
-        radioGroupOperator();
+        loadRadioOptions();
     }
 
     private void setupClickListeners() {
@@ -153,7 +153,7 @@ public class RecordedFilesActivity extends BaseActivity {
     }
 
     // 新增RadioButton操作
-    private void radioGroupOperator() {
+    private void loadRadioOptions() {
 
         // 准备数据并在回调中执行后续操作
         prepareOptionsData(() -> {
