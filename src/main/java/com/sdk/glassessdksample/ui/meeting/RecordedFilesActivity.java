@@ -113,12 +113,12 @@ public class RecordedFilesActivity extends BaseActivity {
                     Intent intent = new Intent(this, PlaybackActivity.class);
                     // The date and time come from the file's modification time, formatted in the
                     // default time zone.
-                    var dateFormat = new SimpleDateFormat("yyyy/MM/dd", java.util.Locale.getDefault());
+                    var dateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.getDefault());
                     dateFormat.setTimeZone(TimeZone.getDefault());
-                    var audioRecordDate = dateFormat.format(new java.util.Date(selectedItem.getTimestamp()));
-                    dateFormat = new SimpleDateFormat("HH:mm", java.util.Locale.getDefault());
+                    var audioRecordDate = dateFormat.format(new Date(selectedItem.getTimestamp()));
+                    dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
                     dateFormat.setTimeZone(TimeZone.getDefault());
-                    var audioRecordTime = dateFormat.format(new java.util.Date(selectedItem.getTimestamp()));
+                    var audioRecordTime = dateFormat.format(new Date(selectedItem.getTimestamp()));
 
                     intent.putExtra("id", taskId);
                     intent.putExtra("audioFilePath", file.getPath());
@@ -186,9 +186,9 @@ public class RecordedFilesActivity extends BaseActivity {
                         continue;
 
                     // 使用文件的时间戳（格式化为 "yyyy-MM-dd_HH:mm:ss"）作为选项文本
-                    var dateFormat = new java.text.SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", java.util.Locale.getDefault());
+                    var dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.getDefault());
                     dateFormat.setTimeZone(TimeZone.getDefault());
-                    var formattedTime = dateFormat.format(new java.util.Date(item.getTimestamp()));
+                    var formattedTime = dateFormat.format(new Date(item.getTimestamp()));
                     // The id only appears in the selection log.
                     var radioOption = new RadioOption(this.generateRandomId(10), formattedTime);
                     radioOption.setMediaItem(item);
