@@ -191,8 +191,8 @@ public class MeetingActivity extends BaseActivity {
                 dialog.dismiss();
             });
 
-            View cancelBth = dialog.findViewById(R.id.btnCancel);
-            cancelBth.setOnClickListener(view -> {
+            View cancelButton = dialog.findViewById(R.id.btnCancel);
+            cancelButton.setOnClickListener(view -> {
                 dialog.dismiss();
             });
             return Unit.INSTANCE;
