@@ -229,11 +229,11 @@ public class MeetingActivity extends BaseActivity {
             View confirmButton = dialog.findViewById(R.id.confirm);
             confirmButton.setOnClickListener(view -> {
                 new Thread(() -> {
-                    List<MeetingTaskListViewData> selectedIds = meetingTaskAdapter.getSelectedMeetingTasks();
+                    List<MeetingTaskListViewData> selectedTasks = meetingTaskAdapter.getSelectedMeetingTasks();
                     // One count per selected task; each deleteAsync callback counts down once.
                     // With nothing selected the count is zero and await returns at once.
-                    final var countDownLatch = new CountDownLatch(selectedIds.size());
-                    selectedIds.forEach(it -> meetingTaskManager.deleteAsync(it, () -> {
+                    final var countDownLatch = new CountDownLatch(selectedTasks.size());
+                    selectedTasks.forEach(it -> meetingTaskManager.deleteAsync(it, () -> {
                         countDownLatch.countDown();
                         return Unit.INSTANCE;
                     }));
