@@ -124,10 +124,10 @@ class MeetingTaskManager private constructor() {
         }.start()
     }
 
-    fun setupNewASRResult(id: Int, ASRResult: String) {
+    fun setupNewASRResult(id: Int, asrResult: String) {
         // Like setupNewMeetingMinutes, this runs fire-and-forget on its own thread.
         Thread {
-            meetingTaskDao.setupNewASRResult(id, ASRResult)
+            meetingTaskDao.setupNewASRResult(id, asrResult)
         }.start()
     }
 
