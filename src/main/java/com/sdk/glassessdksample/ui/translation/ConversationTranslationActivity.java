@@ -681,16 +681,14 @@ public class ConversationTranslationActivity extends BaseActivity {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        int sampleRate = SAMPLE_RATE;
         try {
-            jsonObject.put("sample_rate", sampleRate);
+            jsonObject.put("sample_rate", SAMPLE_RATE);
             jsonObject.put("format", "pcm");
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        String jsonString = String.valueOf(jsonObject);
         
-        HttpUtil.post("/asr/asr_tran/start", jsonString, new HttpUtil.HttpResponseCallback() {
+        HttpUtil.post("/asr/asr_tran/start", String.valueOf(jsonObject), new HttpUtil.HttpResponseCallback() {
             @Override
             public void onSuccess(String responseData) {
                 try {
