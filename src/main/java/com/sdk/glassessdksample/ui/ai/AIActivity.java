@@ -766,8 +766,6 @@ public class AIActivity extends BaseActivity{
                             imageBuffer.write(response5, 0, response5.length);
                             if (isEnd) {
                                 byte[] imageData = imageBuffer.toByteArray();
-                                // 文件名
-                                String fileName = "thumb_" + System.currentTimeMillis() + ".jpg";
                                 // 转换为Bitmap
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
