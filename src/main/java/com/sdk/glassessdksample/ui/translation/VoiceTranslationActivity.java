@@ -408,7 +408,7 @@ public class VoiceTranslationActivity extends BaseActivity {
             requestParams.put("source_lang", sourceLang.code);
             requestParams.put("target_lang", targetLang.code);
             // Must match SAMPLE_RATE and the 16-bit mono PCM the recorder produces.
-            requestParams.put("sample_rate", 16000);
+            requestParams.put("sample_rate", SAMPLE_RATE);
             requestParams.put("format", "pcm");
         } catch (JSONException e) {
             throw new RuntimeException(e);
