@@ -737,7 +737,7 @@ public class AIActivity extends BaseActivity{
                         }
                     }
 
-                    LargeDataHandler.getInstance().getPictureThumbnails((cmd, success, response5) -> {
+                    LargeDataHandler.getInstance().getPictureThumbnails((cmd, success, data) -> {
                         Log.e(getTAG(), "0x01获取识别意图缩略图");
                     });
 
@@ -758,12 +758,12 @@ public class AIActivity extends BaseActivity{
                     ByteArrayOutputStream imageBuffer = new ByteArrayOutputStream();
                     LargeDataHandler.getInstance().getPictureThumbnails(new ILargeDataImageResponse() {
                         @Override
-                        public void parseData(int cmdType, boolean isEnd , byte[] response5) {
+                        public void parseData(int cmdType, boolean isEnd , byte[] chunk) {
                             // A null chunk is skipped before the end check, so it neither adds
                             // bytes nor completes the image.
-                            if (response5 == null) return;
+                            if (chunk == null) return;
                             // 拼接数据
-                            imageBuffer.write(response5, 0, response5.length);
+                            imageBuffer.write(chunk, 0, chunk.length);
                             if (isEnd) {
                                 byte[] imageData = imageBuffer.toByteArray();
                                 // 转换为Bitmap

@@ -156,9 +156,9 @@ public class VoiceTranslationActivity extends BaseActivity {
             // The target is content height minus viewport height, e.g. 900 − 400 = 500 px. When
             // the content fits, bottom is 0 or less and nothing scrolls.
             scrollView.postDelayed(() -> {
-                View lastChild = scrollView.getChildAt(0);
-                if (lastChild != null) {
-                    int bottom = lastChild.getHeight() - scrollView.getHeight();
+                View content = scrollView.getChildAt(0);
+                if (content != null) {
+                    int bottom = content.getHeight() - scrollView.getHeight();
                     if (bottom > 0) {
                         scrollView.smoothScrollTo(0, bottom);
                     }
