@@ -948,7 +948,7 @@ public class AlbumFragment extends Fragment {
      * @param path 文件所在的目录路径
      * @param fileName 文件名
      */
-    public void writeToFile1(byte[] data, String path, String fileName) {
+    public void appendToFile(byte[] data, String path, String fileName) {
         File file = new File(path + "/" + fileName);
 
         // 确保父目录存在
@@ -1202,7 +1202,7 @@ public class AlbumFragment extends Fragment {
             Log.i(TAG, ByteUtil.bytesToString(bytes));
 
             // 将语音数据追加写入到文件
-            writeToFile1(bytes, MyApplication.getInstance().getAlbumDirFile().getAbsolutePath(), "ai.pcm");
+            appendToFile(bytes, MyApplication.getInstance().getAlbumDirFile().getAbsolutePath(), "ai.pcm");
         }
 
         @Override
