@@ -600,13 +600,13 @@ public class AlbumFragment extends Fragment {
                                 allMediaItems.add(item);
                                 // 根据类型添加到对应的列表
                                 switch (item.getType()) {
-                                    case 0: // 图片
+                                    case MediaItem.TYPE_IMAGE: // 图片
                                         imageItems.add(item);
                                         break;
-                                    case 1: // 视频
+                                    case MediaItem.TYPE_VIDEO: // 视频
                                         videoItems.add(item);
                                         break;
-                                    case 2: // 音频
+                                    case MediaItem.TYPE_AUDIO: // 音频
                                         audioItems.add(item);
                                         break;
                                 }
@@ -675,19 +675,19 @@ public class AlbumFragment extends Fragment {
         MediaItem item = null;
 
         if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png")) {
-            type = 0; // 图片
+            type = MediaItem.TYPE_IMAGE; // 图片
             item = new MediaItem(path, type, dateModified, formattedDate);
         } else if (fileName.endsWith(".mp4") || fileName.endsWith(".avi") || fileName.endsWith(".mov")) {
-            type = 1; // 视频
+            type = MediaItem.TYPE_VIDEO; // 视频
             item = new MediaItem(path, type, dateModified, formattedDate);
         } else if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".pcm")) {
-            type = 2; // 音频
+            type = MediaItem.TYPE_AUDIO; // 音频
             item = new MediaItem(path, type, dateModified, formattedDate);
         }
 
         // 获取媒体时长
-        if (item != null && (item.getType() == 1 ||
-                item.getType() == 2)) {
+        if (item != null && (item.getType() == MediaItem.TYPE_VIDEO ||
+                item.getType() == MediaItem.TYPE_AUDIO)) {
             // "--:--" stays when the metadata has no duration or extraction throws. For example,
             // 125000 ms gives 02:05.
             String duration = "--:--";

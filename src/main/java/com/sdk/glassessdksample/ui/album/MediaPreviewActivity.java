@@ -210,7 +210,7 @@ public class MediaPreviewActivity extends BaseActivity {
                 MediaItem item = mediaItems.get(position);
                 // Only playable types get the play icon reset. updateTitleAndControls hides the
                 // button for other types.
-                if (item.getType() == 1 || item.getType() == 2) {
+                if (item.getType() == MediaItem.TYPE_VIDEO || item.getType() == MediaItem.TYPE_AUDIO) {
                     btnPlayPause.setImageResource(R.drawable.ic_play);
                 }
 
@@ -297,7 +297,7 @@ public class MediaPreviewActivity extends BaseActivity {
         int type = item.getType();
 
         // 更新播放控件可见性（1=视频，2=音频）
-        if (type == 1 || type == 2) {
+        if (type == MediaItem.TYPE_VIDEO || type == MediaItem.TYPE_AUDIO) {
             btnPlayPause.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
             tvCurrentTime.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class MediaPreviewActivity extends BaseActivity {
         }
 
         // 音频不显示保存按钮，只显示居中删除按钮
-        if (type == 2) {
+        if (type == MediaItem.TYPE_AUDIO) {
             // 音频只显示居中删除按钮
             buttonsHorizontalContainer.setVisibility(View.GONE);
             buttonSingleContainer.setVisibility(View.VISIBLE);
@@ -378,10 +378,10 @@ public class MediaPreviewActivity extends BaseActivity {
             String directoryName;
             String mimeType;
 
-            if (type == 0) {
+            if (type == MediaItem.TYPE_IMAGE) {
                 directoryName = Environment.DIRECTORY_PICTURES;
                 mimeType = "image/*";
-            } else if (type == 1) {
+            } else if (type == MediaItem.TYPE_VIDEO) {
                 directoryName = Environment.DIRECTORY_MOVIES;
                 mimeType = "video/*";
             } else {
@@ -409,10 +409,10 @@ public class MediaPreviewActivity extends BaseActivity {
                         directoryName + "/ChemgmuGlasses");
 
                 android.net.Uri uri;
-                if (type == 0) {
+                if (type == MediaItem.TYPE_IMAGE) {
                     uri = getContentResolver().insert(
                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                } else if (type == 1) {
+                } else if (type == MediaItem.TYPE_VIDEO) {
                     uri = getContentResolver().insert(
                             android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
                 } else {

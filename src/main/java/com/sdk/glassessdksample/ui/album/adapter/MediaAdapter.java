@@ -136,7 +136,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MediaViewHolder mediaHolder = (MediaViewHolder) holder;
             
             // 设置缩略图（0：图片，1：视频，2：语音）
-            if (item.getType() == 0) {
+            if (item.getType() == MediaItem.TYPE_IMAGE) {
                 // Both caches are off, so every bind reads the file at this path again, and a file
                 // replaced at the same path shows its new content.
                 Glide.with(context)
@@ -147,7 +147,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         .into(mediaHolder.ivThumbnail);
                 mediaHolder.ivPlayIcon.setVisibility(View.GONE);
                 mediaHolder.tvDuration.setVisibility(View.GONE);
-            }else if (item.getType() == 1) {
+            }else if (item.getType() == MediaItem.TYPE_VIDEO) {
                 // 对于视频文件，显示缩略图、播放按钮和时长
                 Glide.with(context)
                         .load(item.getPath())
@@ -158,7 +158,7 @@ public class MediaAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 mediaHolder.ivPlayIcon.setVisibility(View.VISIBLE);
                 mediaHolder.tvDuration.setVisibility(View.VISIBLE);
                 mediaHolder.tvDuration.setText(item.getDuration());
-            }else if (item.getType() == 2) {
+            }else if (item.getType() == MediaItem.TYPE_AUDIO) {
                 // 设置语音缩略图为语音类型占位图
                 // A load started for an earlier item of this recycled cell would land later.
                 Glide.with(context).clear(mediaHolder.ivThumbnail);

@@ -150,14 +150,14 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
         private void updateExternalControlsDisplay() {
             // videoDuration is 0 until metadata or onPrepared supplies a value, and release sets
             // it back to 0.
-            if (mediaType == 1 && videoDuration > 0) {
+            if (mediaType == MediaItem.TYPE_VIDEO && videoDuration > 0) {
                 if (externalSeekBar != null) {
                     externalSeekBar.setMax(videoDuration);
                 }
                 if (externalTotalTime != null) {
                     externalTotalTime.setText(formatTime(videoDuration));
                 }
-            } else if (mediaType == 2) {
+            } else if (mediaType == MediaItem.TYPE_AUDIO) {
                 if (isPcmFile && pcmPlayer != null) {
                     long duration = pcmPlayer.getDuration();
                     if (externalSeekBar != null) {
@@ -202,13 +202,13 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
             audioContainer.setVisibility(View.GONE);
 
             switch (mediaType) {
-                case 0: // 图片
+                case MediaItem.TYPE_IMAGE: // 图片
                     setupImage(item);
                     break;
-                case 1: // 视频
+                case MediaItem.TYPE_VIDEO: // 视频
                     setupVideo(item);
                     break;
-                case 2: // 音频
+                case MediaItem.TYPE_AUDIO: // 音频
                     setupAudio(item);
                     break;
             }
@@ -433,7 +433,7 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
             if (released) {
                 bind(item, getBindingAdapterPosition());
             }
-            if (mediaType == 1) {
+            if (mediaType == MediaItem.TYPE_VIDEO) {
                 if (isPlaying) {
                     videoView.pause();
                     if (externalPlayPauseBtn != null) {
@@ -453,7 +453,7 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
                         handler.postDelayed(updateSeekBar, 100);
                     }
                 }
-            } else if (mediaType == 2) {
+            } else if (mediaType == MediaItem.TYPE_AUDIO) {
                 if (isPcmFile && pcmPlayer != null) {
                     if (isPlaying) {
                         pcmPlayer.pause();
@@ -501,9 +501,9 @@ public class MediaPagerAdapter extends RecyclerView.Adapter<MediaPagerAdapter.Me
          * Milliseconds for VideoView and MediaPlayer; images ignore the call.
          */
         public void seekTo(int time) {
-            if (mediaType == 1) {
+            if (mediaType == MediaItem.TYPE_VIDEO) {
                 videoView.seekTo(time);
-            } else if (mediaType == 2) {
+            } else if (mediaType == MediaItem.TYPE_AUDIO) {
                 if (isPcmFile && pcmPlayer != null) {
                     pcmPlayer.seekTo(time);
                 } else if (audioPlayer != null) {
