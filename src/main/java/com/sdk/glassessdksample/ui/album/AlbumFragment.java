@@ -671,18 +671,14 @@ public class AlbumFragment extends Fragment {
         String formattedDate = new SimpleDateFormat("yyyy-MM-dd",
                 Locale.getDefault()).format(new Date(dateModified));
 
-        int type;
         MediaItem item = null;
 
         if (fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png")) {
-            type = MediaItem.TYPE_IMAGE; // 图片
-            item = new MediaItem(path, type, dateModified, formattedDate);
+            item = new MediaItem(path, MediaItem.TYPE_IMAGE, dateModified, formattedDate); // 图片
         } else if (fileName.endsWith(".mp4") || fileName.endsWith(".avi") || fileName.endsWith(".mov")) {
-            type = MediaItem.TYPE_VIDEO; // 视频
-            item = new MediaItem(path, type, dateModified, formattedDate);
+            item = new MediaItem(path, MediaItem.TYPE_VIDEO, dateModified, formattedDate); // 视频
         } else if (fileName.endsWith(".mp3") || fileName.endsWith(".wav") || fileName.endsWith(".pcm")) {
-            type = MediaItem.TYPE_AUDIO; // 音频
-            item = new MediaItem(path, type, dateModified, formattedDate);
+            item = new MediaItem(path, MediaItem.TYPE_AUDIO, dateModified, formattedDate); // 音频
         }
 
         // 获取媒体时长
