@@ -375,8 +375,8 @@ public class AlbumFragment extends Fragment {
                 Intent intent = new Intent(requireContext(), MediaPreviewActivity.class);
                 // The preview gets a copy of the list for the current tab, and the position is an
                 // index into that copy.
-                intent.putParcelableArrayListExtra("media_list", new ArrayList<>(currentList));
-                intent.putExtra("current_position", position);
+                intent.putParcelableArrayListExtra(MediaPreviewActivity.EXTRA_MEDIA_LIST, new ArrayList<>(currentList));
+                intent.putExtra(MediaPreviewActivity.EXTRA_CURRENT_POSITION, position);
                 previewResultLauncher.launch(intent);
             }
         });
