@@ -400,7 +400,7 @@ public class MediaPreviewActivity extends BaseActivity {
 
             // From API 29, writes to the public directories go through MediaStore with a relative
             // path instead of direct file access.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Android 10+ 使用 MediaStore
                 android.content.ContentValues values = new android.content.ContentValues();
                 values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, filename);
