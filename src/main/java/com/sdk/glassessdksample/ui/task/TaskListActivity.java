@@ -116,7 +116,7 @@ public class TaskListActivity extends BaseActivity {
 
                         // Rows are built here so the shared list is only changed inside
                         // runOnUiThread.
-                        List<TaskItem> tempTaskList = new ArrayList<>();
+                        List<TaskItem> fetchedTasks = new ArrayList<>();
 
                         for (int i = 0; i < itemsArray.length(); i++) {
                             JSONObject item = itemsArray.getJSONObject(i);
@@ -138,12 +138,12 @@ public class TaskListActivity extends BaseActivity {
                                     item.isNull("result_file_url") ? "" : item.optString("result_file_url", "")
                             );
 
-                            tempTaskList.add(taskItem);
+                            fetchedTasks.add(taskItem);
                         }
 
                         runOnUiThread(() -> {
                             taskList.clear();
-                            taskList.addAll(tempTaskList);
+                            taskList.addAll(fetchedTasks);
                             adapter.notifyDataSetChanged();
                             swipeRefreshLayout.setRefreshing(false);
                         });
