@@ -246,7 +246,6 @@ public class TaskListActivity extends BaseActivity {
      * 返回空的模拟数据列表
      */
     private List<TaskItem> generateMockData() {
-        List<TaskItem> mockData = new ArrayList<>();
-        return mockData;
+        return new ArrayList<>();
     }
 }
