@@ -38,7 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
-/** Job 26: the task list, its refresh, viewing and downloading a result. */
+/** The task list, its refresh, viewing and downloading a result. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskListTest {
     private final Application app = RuntimeEnvironment.getApplication();
