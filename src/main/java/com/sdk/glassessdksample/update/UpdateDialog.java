@@ -22,7 +22,7 @@ import java.io.File;
  */
 public class UpdateDialog extends Dialog {
     private Context context;
-    private UpdateInfo.UpdateData updateInfo;
+    private UpdateInfo.UpdateData updateData;
     private ApkDownloader downloader;
 
     private TextView tvCancel;
@@ -35,10 +35,10 @@ public class UpdateDialog extends Dialog {
     private ProgressBar progressBar;
     private View layoutProgress;
 
-    public UpdateDialog(Context context, UpdateInfo.UpdateData updateInfo) {
+    public UpdateDialog(Context context, UpdateInfo.UpdateData updateData) {
         super(context, R.style.UpdateDialog);
         this.context = context;
-        this.updateInfo = updateInfo;
+        this.updateData = updateData;
     }
 
     @Override
@@ -68,14 +68,14 @@ public class UpdateDialog extends Dialog {
         tvCancel.setPaintFlags(tvCancel.getPaintFlags() | android.graphics.Paint.UNDERLINE_TEXT_FLAG);
 
         // 如果是强制更新，隐藏取消按钮
-        if (updateInfo.isForceUpdate()) {
+        if (updateData.isForceUpdate()) {
             tvCancel.setVisibility(View.GONE);
         }
     }
 
     private void initData() {
-        tvVersion.setText("v" + updateInfo.getVersionName());
-        tvUpdateLog.setText(updateInfo.getUpdateLog());
+        tvVersion.setText("v" + updateData.getVersionName());
+        tvUpdateLog.setText(updateData.getUpdateLog());
     }
 
     private void initListeners() {
@@ -90,7 +90,7 @@ public class UpdateDialog extends Dialog {
         layoutProgress.setVisibility(View.VISIBLE);
 
         // 生成文件名
-        String versionName = String.valueOf(updateInfo.getVersionName())
+        String versionName = String.valueOf(updateData.getVersionName())
                 .replace('/', '_')
                 .replace('\\', '_');
         String fileName = "app-release-v" + versionName + ".apk";
@@ -117,11 +117,11 @@ public class UpdateDialog extends Dialog {
                 tvProgressText.setText("下载失败");
                 btnUpdate.setText("重试");
                 btnUpdate.setVisibility(View.VISIBLE);
-                tvCancel.setVisibility(updateInfo.isForceUpdate() ? View.GONE : View.VISIBLE);
+                tvCancel.setVisibility(updateData.isForceUpdate() ? View.GONE : View.VISIBLE);
                 layoutProgress.setVisibility(View.GONE);
             }
         });
-        downloader.download(updateInfo.getDownloadUrl(), outputFile);
+        downloader.download(updateData.getDownloadUrl(), outputFile);
     }
 
     private void updateProgress(int progress) {
@@ -149,7 +149,7 @@ public class UpdateDialog extends Dialog {
             tvProgressText.setText("安装失败");
             btnUpdate.setText("重试");
             btnUpdate.setVisibility(View.VISIBLE);
-            tvCancel.setVisibility(updateInfo.isForceUpdate() ? View.GONE : View.VISIBLE);
+            tvCancel.setVisibility(updateData.isForceUpdate() ? View.GONE : View.VISIBLE);
             layoutProgress.setVisibility(View.GONE);
         }
     }
