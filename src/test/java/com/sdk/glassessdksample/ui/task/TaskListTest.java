@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sdk.glassessdksample.R;
 import com.sdk.glassessdksample.TestEnvironment;
-import com.sdk.glassessdksample.ui.meeting.MeetingJobsTest;
+import com.sdk.glassessdksample.ui.meeting.MeetingTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -98,7 +98,7 @@ public class TaskListTest {
         String done = submit("1700000000.pcm", audio());
         Thread.sleep(5200);
 
-        TaskListActivity activity = open(MeetingJobsTest.fromHome(R.id.cardTaskList));
+        TaskListActivity activity = open(MeetingTest.fromHome(R.id.cardTaskList));
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
 

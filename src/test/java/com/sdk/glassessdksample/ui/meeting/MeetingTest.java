@@ -66,7 +66,7 @@ import kotlin.Unit;
 
 /** The meeting list, recording with a live transcript, importing a file, playback. */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingJobsTest {
+public class MeetingTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MeetingTaskManager manager = MeetingTaskManager.Companion.getInstance();
 
